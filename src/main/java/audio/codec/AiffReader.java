@@ -1,0 +1,182 @@
+package audio.codec;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+
+@Aliases( extensions={"aif", "aiff"} )
+public 
+class AiffReader
+	implements AnnotatedObject
+{
+	private final RandomAccessFile file;
+	private AudioFileInfo info;
+	private ChunkReader<AbstractChunk, AudioSource> parser;
+	private long dataStart;
+	private int bytesRead;
+	
+	
+	public AiffReader()
+	{
+		this(null);
+	}
+	
+	
+	public AiffReader( RandomAccessFile file )
+	{
+		this.file = file;
+		info = null;
+		bytesRead = 0;
+		if( file != null )
+			if( getInfo() != null )
+				dataStart = getInfo().getBitDepth();
+		
+	}
+
+
+	@Override
+	public AnnotatedObject open( String path ) throws Exception
+	{
+		int valid = 1;
+		AiffReader reader = new AiffReader( new RandomAccessFile(path, "r") );
+		AudioInfo audioInfo = reader.getInfo();
+		
+		if( audioInfo != null )
+		{
+			valid &= audioInfo.getSampleSize() == 1 || audioInfo.getSampleSize() == 2 ? 1 : 0;
+			valid &= audioInfo.getDataLength() > 0 ? 1 : 0;
+			valid &= audioInfo.getChannels() > 0 ? 1 : 0;
+			valid &= audioInfo.getFrameSize() > 0 ? 1 : 0;
+			valid &= audioInfo.getSampleType() != BitDepth2.BIT_1 ? 1 : 0;
+			valid &= audioInfo.getSampleType() != BitDepth2.BIT_8 ? 1 : 0;
+		}
+		else
+			valid = 0;
+		
+		return valid != 0 ? reader : null;
+	}
+	
+	
+	@Override
+	public int read( byte[] buffer, int offset, int length )
+	{	
+		int s_length = length; 
+		int bytes = -1;
+		AudioFileInfo info = (AudioFileInfo) getInfo();
+		
+		try
+		{
+			if( file != null && info.getDataLength() > bytesRead )
+			{
+				synchronized( file )
+				{
+					if( file.getFilePointer() != dataStart )
+						file.seek( dataStart );
+
+					if( getRemainingBytes() < length )
+						s_length = (int) getRemainingBytes();
+
+					byte[] raw = new byte[s_length];
+					bytes = file.read( raw, offset, s_length );
+					ByteBuffer buff = ByteBuffer.wrap( raw );				
+					
+					switch( getInfo().getSampleType() )
+					{
+					case BIT_8:
+						buff.array();
+						break;
+						
+					case BIT_16:
+						for( int x=0; x<raw.length; x+=BitDepth2.BIT_16.getBytes() )
+						{
+							if( info.hasMagicTag() )
+							{
+								buffer[x] = buff.get();
+								buffer[x+1] = buff.get();
+							}
+							else
+							{
+								buffer[x+1] = buff.get();
+								buffer[x] = buff.get();
+							}
+						}
+						break;
+						
+					case BIT_24:
+						for( int x=0; x<raw.length; x+=BitDepth2.BIT_24.getBytes() )
+						{
+							buffer[x+2] = buff.get();
+							buffer[x+1] = buff.get();
+							buffer[x] = buff.get();
+						}
+						break;
+						
+					case BIT_32:
+						for( int x=0; x<raw.length; x+=BitDepth2.BIT_32.getBytes() )
+						{
+							buffer[x+3] = buff.get();
+							buffer[x+2] = buff.get();
+							buffer[x+1] = buff.get();
+							buffer[x] = buff.get();
+						}
+						break;
+					}
+					
+					dataStart = file.getFilePointer();
+				}
+			}
+			
+			bytesRead += bytes;
+		}
+		catch( IOException e )	{	}
+		
+		return bytes;
+	}
+	
+	
+	@Override
+	public final AudioInfo getInfo()
+	{
+		if( info != null || file == null )
+			return info;
+		
+		synchronized( file )
+		{
+			AudioSource source = new AudioSource();
+	
+			try
+			{
+				parser = new ChunkReader<>( AbstractChunk.class, AudioSource.class );
+				parser.parse( source, file );
+			}
+			catch( IOException e )
+			{
+				return null;
+			}
+			
+			info = new AudioFileInfo( source );
+		}
+
+		return info;
+	}
+	
+	
+	@Override
+	public AudioInfo getAudioInfo() 
+	{
+		return getInfo();
+	}
+
+
+	@Override
+	public void close()
+	{
+		try { file.close(); } catch( IOException e )	{	}
+	}
+	
+	
+	private long getRemainingBytes()
+	{
+		return getInfo().getDataLength() - dataStart + getInfo().getBitDepth();
+	}
+}

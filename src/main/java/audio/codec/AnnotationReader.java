@@ -1,0 +1,14 @@
+package audio.codec;
+
+public class AnnotationReader {
+
+    public static String[] getAnnotatedNames(AnnotatedObject obj) {
+        Class klass = obj.getClass();
+
+        Aliases nameAnnot = (Aliases) klass.getAnnotation(Aliases.class);
+        if (nameAnnot != null) {
+            return nameAnnot.value();
+        }
+        return null;
+    }
+}

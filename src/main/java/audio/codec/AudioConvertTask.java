@@ -1,0 +1,229 @@
+package audio.codec;
+
+import com.ixtavik.feo.gui.main.ConversionTask;
+import com.ixtavik.feo.gui.main.JobState;
+import com.ixtavik.feo.gui.main.PanelState;
+
+/**
+ * Analysis task that processes an individual audio file.
+ *
+ * <p>This class handles the processing pipeline including:
+ * <ul>
+ *   <li>Audio file loading</li>
+ *   <li>Audio analysis (cutoff frequency detection, truncated bit detection)</li>
+ *   <li>Progress tracking, pausing and interruption</li>
+ * </ul>
+ *
+ * <p>The class extends BaseTask and implements Task to integrate with the
+ * application's task management system.
+ */
+public class AudioConvertTask extends BaseTask implements Task {
+
+    /**
+     * Pipeline for loading various audio file formats.
+     */
+    private final AudioLoader pipeline;
+
+    /**
+     * Analyzer for detecting truncated bits when the bit depth is automatic.
+     */
+    private TruncationAnalyzer gainProcessor;
+
+    /**
+     * The most recently returned pipeline step.
+     */
+    private AnalysisResult currentEncoder;
+
+    /**
+     * Collector for storing cutoff frequency detection results.
+     */
+    private CutoffDetector resultCollector;
+
+    /**
+     * Constructs a new AudioConvertTask.
+     *
+     * @param task the conversion task containing file and settings information
+     * @param panel the panel state for progress updates and notifications
+     * @param sync the synchronization primitives for task coordination
+     */
+    public AudioConvertTask(final ConversionTask task, final PanelState panel,
+                            final SyncPrimitives sync) {
+        super(task, panel, sync);
+        this.pipeline = new AudioLoader(
+                new WavReader(),
+                new AiffReader(),
+                new Mp3Decoder(),
+                new FlacDecoder(),
+                new OggDecoder(),
+                new WmaDecoder()
+        );
+    }
+
+    /**
+     * Executes the audio analysis pipeline.
+     *
+     * <p>This method performs the following steps:
+     * <ol>
+     *   <li>Acquires a processing slot from the semaphore</li>
+     *   <li>Loads the audio file</li>
+     *   <li>Builds a processing pipeline with analyzers</li>
+     *   <li>Executes each step in the pipeline</li>
+     *   <li>Collects analysis results (cutoff frequency, truncated bits)</li>
+     * </ol>
+     *
+     * @return the conversion task with updated analysis results
+     * @throws Exception if an error occurs during audio loading or analysis
+     */
+    @Override
+    public ConversionTask call() throws Exception {
+        if (!acquireSlot()) {
+            return getTask();
+        }
+
+        if (Thread.interrupted()
+                || getTask().getState() == JobState.WAITING) {
+            return getTask();
+        }
+
+        register(this);
+
+        if (!pipeline.load(getTask().getFile().getAbsolutePath())) {
+            getTask().setState(JobState.ERROR);
+            return getTask();
+        }
+
+        ProcessTreeWrapper wrapper = buildPipeline();
+
+        if (wrapper != null) {
+            int percent = calcPercent(wrapper);
+
+            setTotalSteps(percent);
+            setStepSize(percent);
+
+            getTask().setState(JobState.PREPROCESSING);
+            Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 3);
+
+            TaskRegistry registry = TaskRegistry.getInstance();
+
+            while (!Thread.currentThread().isInterrupted()) {
+                synchronized (registry) {
+                    while (registry.getPlaybackState() == PlaybackState.PAUSED) {
+                        registry.wait();
+                    }
+                }
+                currentEncoder = wrapper.getTrack();
+
+                if (currentEncoder instanceof EmptyStep) {
+                    getTask().setCutOffFrequency(
+                            resultCollector.getCutoffFrequency());
+                    break;
+                }
+
+                setProgress(getProgress() + currentEncoder.getWeight());
+                this.advance();
+            }
+
+            if (getConfig().getSnr() == BitDepth.AUTOMATIC) {
+                getTask().setTruncation(gainProcessor.getBitsTruncated());
+            } else {
+                getTask().setTruncation(getConfig().getSnr().getValue());
+            }
+        }
+
+        wrapper.process();
+
+        return getTask();
+    }
+
+    /**
+     * Advances the first pass progress, unless it has already reached 100
+     * for the FLAC format.
+     */
+    @Override
+    public void execute() {
+        if (getTask().getFirstPassProgress() >= 100
+                && getConfig().getFormat() == AudioFormat2.FLAC) {
+            return;
+        }
+
+        getTask().incrementFirstPassProgress();
+    }
+
+    /**
+     * Attempts to acquire a processing slot from the semaphore.
+     * Waits until a slot becomes available or the task is no longer active.
+     *
+     * @return true if a slot was acquired or the task is no longer active,
+     *         false if interrupted
+     */
+    private boolean acquireSlot() {
+        synchronized (getSemaphore()) {
+            while (true) {
+                if (getSemaphore().tryAcquire() || !isActive()) {
+                    return true;
+                }
+                try {
+                    getSemaphore().wait();
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds the processing pipeline with appropriate analyzers.
+     *
+     * <p>The pipeline consists of:
+     * <ul>
+     *   <li>LenientLookup - Pre-loaded audio file decoder</li>
+     *   <li>CutoffDetector - Analyzes frequency spectrum for cutoff</li>
+     *   <li>TruncationAnalyzer - If the bit depth is automatic</li>
+     *   <li>FinalStep - Final step of the pipeline</li>
+     * </ul>
+     *
+     * @return the built process tree wrapper
+     */
+    private ProcessTreeWrapper buildPipeline() {
+        PipelineBuilder builder = new PipelineBuilder();
+
+        // Pre-loaded audio file decoder
+        builder.add(new LenientLookup(pipeline));
+
+        // Frequency cutoff detector for analysis
+        resultCollector = new CutoffDetector();
+        builder.add(resultCollector);
+
+        // Analyzer for automatic bit depth detection
+        if (getConfig().getSnr() == BitDepth.AUTOMATIC) {
+            gainProcessor = new TruncationAnalyzer();
+            builder.add(gainProcessor);
+        }
+
+        // Final step of the pipeline
+        builder.add(new FinalStep());
+
+        return builder.build();
+    }
+
+    /**
+     * Calculates the progress step size from the audio data size, sample
+     * width and channel count. DSD formats (DFF, DSF) use the task's block size.
+     *
+     * @param wrapper the process tree wrapper containing audio information
+     * @return the step size for progress calculation
+     */
+    private int calcPercent(ProcessTreeWrapper wrapper) {
+        int divisor;
+
+        if (getConfig().getFormat() == AudioFormat2.DFF
+                || getConfig().getFormat() == AudioFormat2.DSF) {
+            divisor = getTask().getOptions().getBlockSize();
+        } else {
+            divisor = wrapper.getAudioFile().getInfo().getBytesPerSample();
+        }
+
+        return (int) wrapper.getAudioFile().getDataSize() / divisor
+                / wrapper.getAudioFile().getChannelCount() / 100;
+    }
+}

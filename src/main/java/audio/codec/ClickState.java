@@ -1,0 +1,6 @@
+package audio.codec;
+
+public enum ClickState
+   {
+   CLICKED_FREE, CLICKED_ACTIVATE, CLICKED_DEACTIVATE;
+   }

@@ -1,0 +1,6 @@
+package audio.codec;
+
+public interface Describable {
+
+    public String describe();
+}

@@ -1,0 +1,78 @@
+package audio.codec;
+
+import java.nio.ByteBuffer;
+
+public class EmptyAudioTrack implements AudioInfo {
+	private final int sampleRate;
+	private final BitDepth2 channelLayout;
+	private final int channelCount;
+	private final int sampleCount;
+
+	EmptyAudioTrack(int sampleRate, int sampleCount, int channelCount,
+			BitDepth2 bitRate) {
+		this.sampleRate = sampleRate;
+		this.sampleCount = sampleCount;
+		this.channelCount = channelCount;
+		this.channelLayout = bitRate;
+	}
+
+	@Override
+	public int getSampleRate() {
+		return sampleRate;
+	}
+
+	@Override
+	public BitDepth2 getChannelLayout() {
+		return channelLayout;
+	}
+
+	@Override
+	public int getByteRate() {
+		return getChannelLayout().getBytes() * getChannelCount()
+				* getSampleRate();
+	}
+
+	@Override
+	public int getChannelCount() {
+		return channelCount;
+	}
+
+	@Override
+	public NumericType getSampleFormat() {
+		return NumericType.NONE;
+	}
+
+	@Override
+	public int getDurationSeconds() {
+		return (int) (getDataSize() / getByteRate());
+	}
+
+	@Override
+	public long getDataSize() {
+		return sampleCount * channelCount * getChannelLayout().getBytes();
+	}
+
+	@Override
+	public String getTrackName() {
+		return "NoTrackName";
+	}
+
+	@Override
+	public int getBitDepth() {
+		return -1;
+	}
+
+	@Override
+	public AudioFormat2 getContainer() {
+		return AudioFormat2.ALAC;
+	}
+
+	@Override
+	public Object getBuffer() {
+		return getEmptyBuffer();
+	}
+
+	public ByteBuffer getEmptyBuffer() {
+		return ByteBuffer.allocate(0);
+	}
+}

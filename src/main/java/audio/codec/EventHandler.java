@@ -1,0 +1,6 @@
+package audio.codec;
+
+public interface EventHandler
+   {
+   public void accept(KeyState keyState, Object context);
+   }

@@ -1,0 +1,187 @@
+package audio.codec;
+
+import com.ixtavik.feo.gui.main.ConversionTask;
+import com.ixtavik.feo.gui.main.QueueTableModel;
+import com.ixtavik.feo.gui.main.SampleRate;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+import java.awt.dnd.DropTargetListener;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileDropHandler implements
+        ValueSink<ConversionTask>, ItemCallback, DropTargetListener {
+
+    private static final ArrayList<BitDepth2> allowedBitDepths
+            = new ArrayList<>(0);
+
+    private static final ArrayList<Integer> allowedSampleRates
+            = new ArrayList<>(0);
+
+    private final AudioLoader decoderRegistry;
+    private final QueueTableModel mainWindow;
+
+    private FileScanner<ConversionTask> loader;
+    private TaskRunner loadTask;
+
+    private boolean acceptingFiles = true;
+
+    static {
+        allowedBitDepths.add(BitDepth2.BIT_24);
+
+        for (int i = 88200; i <= 352800; i *= 2) {
+            allowedSampleRates.add(i);
+        }
+        for (int i = 96000; i <= 384000; i *= 2) {
+            allowedSampleRates.add(i);
+        }
+        allowedSampleRates.add(88200);
+    }
+
+    public FileDropHandler(QueueTableModel mainWindow) {
+        this.mainWindow = mainWindow;
+        this.decoderRegistry = new AudioLoader(
+                new WavReader(),
+                new AiffReader(),
+                new Mp3Decoder(),
+                new FlacDecoder(),
+                new OggDecoder(),
+                new WmaDecoder()
+        );
+        this.loadTask = new TaskRunner(null, true);
+        this.loader = new FileScanner<>(this, loadTask);
+        loadTask.attach(loader);
+    }
+
+    @Override
+    public void dragEnter(DropTargetDragEvent evt) {}
+
+    @Override
+    public void dragOver(DropTargetDragEvent evt) {
+        if (OsUtils.isMac()) {
+            return;
+        }
+
+        if (!acceptingFiles) {
+            evt.rejectDrag();
+        }
+
+        evt.acceptDrag(java.awt.dnd.DnDConstants.ACTION_LINK);
+
+        Transferable transferable = evt.getTransferable();
+
+        if (evt.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+            try {
+                List list = (List) transferable.getTransferData(
+                        DataFlavor.javaFileListFlavor);
+
+                if (list instanceof List) {
+                    if (list.size() != 1) {
+                        return;
+                    }
+
+                    // A single entry is accepted only if it is a file
+                    for (Object element : list) {
+                        if (!(element instanceof File)) {
+                            evt.rejectDrag();
+                            return;
+                        }
+                    }
+                } else {
+                    evt.rejectDrag();
+                }
+            } catch (UnsupportedFlavorException | IOException e) {
+                evt.rejectDrag();
+            }
+        } else {
+            evt.rejectDrag();
+        }
+    }
+
+    @Override
+    public void dropActionChanged(DropTargetDragEvent dtde) {}
+
+    @Override
+    public void dragExit(DropTargetEvent evt) {}
+
+    @Override
+    public void drop(DropTargetDropEvent evt) {
+        evt.acceptDrop(java.awt.dnd.DnDConstants.ACTION_MOVE);
+
+        Transferable transferable = evt.getTransferable();
+
+        if (evt.isDataFlavorSupported(DataFlavor.javaFileListFlavor)
+                && acceptingFiles) {
+            try {
+                List list = (List) transferable.getTransferData(
+                        DataFlavor.javaFileListFlavor);
+
+                if (list instanceof List && list.size() > 0) {
+                    for (Object file : list) {
+                        if (file instanceof File) {
+                            this.addFile((File) file);
+                        }
+                    }
+                }
+            } catch (UnsupportedFlavorException | IOException e) {}
+        }
+
+        this.reset();
+    }
+
+    public void reset() {
+        this.loader.getWindow().stopScanning();
+        this.loader.submitScans();
+    }
+
+    public void addFile(File file) {
+        this.loader.addFile(file, true, this);
+    }
+
+    public void setAcceptingFiles(boolean acceptingFiles) {
+        this.acceptingFiles = acceptingFiles;
+    }
+
+    public synchronized void setCurrentItem(ConversionTask item) {
+        mainWindow.addTask(item);
+    }
+
+    public synchronized ConversionTask loadItem(File file, Path base)
+            throws Exception {
+
+        ConversionTask task = null;
+
+        if (decoderRegistry.load(file.getAbsolutePath())) {
+            Path relPath = base.getParent().relativize(file.toPath());
+            AudioInfo info = decoderRegistry.getInfo();
+
+            // Only supported bit depths produce a task
+            if (info != null && allowedBitDepths.contains(info.getDepth())) {
+                return new ConversionTask(
+                        file,
+                        relPath,
+                        SampleRate.fromHertz(info.getSampleRate()),
+                        info.getDepth()
+                );
+            }
+        }
+
+        // Reset the decoder to clear the state for the next file.
+        decoderRegistry.reset();
+
+        return task;
+    }
+
+    @Override
+    public Object onItem(File file, Path base) throws Exception {
+        return loadItem(file, base);
+    }
+}

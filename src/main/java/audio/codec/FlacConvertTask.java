@@ -1,0 +1,329 @@
+package audio.codec;
+
+import com.ixtavik.feo.FlacEntropyOptimizer;
+import com.ixtavik.feo.gui.main.ConversionTask;
+import com.ixtavik.feo.gui.main.JobState;
+import com.ixtavik.feo.gui.main.PanelState;
+import com.ixtavik.flac.encoder.FlacEncoder;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.exceptions.CannotReadException;
+import org.jaudiotagger.audio.exceptions.CannotWriteException;
+import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
+import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
+import org.jaudiotagger.audio.flac.metadatablock.MetadataBlockDataPicture;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.TagException;
+import org.jaudiotagger.tag.TagField;
+import org.jaudiotagger.tag.flac.FlacTag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
+import org.jaudiotagger.tag.vorbiscomment.VorbisCommentFieldKey;
+import org.jaudiotagger.tag.vorbiscomment.VorbisCommentTagField;
+
+public class FlacConvertTask extends BaseTask implements Task {
+
+    private final ProcessChain taskQueue;
+    private final AudioSourceSelector decoder;
+    private AudioFileWriter tempFile;
+    private FormatDescription nameBuilder;
+    private final Future<ConversionTask> inputFuture;
+    private LowPassFilter converter;
+
+    public FlacConvertTask(Future<ConversionTask> future, PanelState panelState, SyncPrimitives syncPrimitives) {
+        super(null, panelState, syncPrimitives);
+        this.inputFuture = future;
+        this.taskQueue = new ProcessChain();
+        decoder = new AudioSourceSelector(new WavReader(), new AiffReader(), new Mp3Decoder(), new FlacReader(), new RawPcmReader(),new OggReader());
+    }
+
+    @Override
+    public ConversionTask call() throws Exception {
+
+        try {
+            setTask(inputFuture.get());
+        } catch (InterruptedException | ExecutionException e) {
+            return null;
+        }
+        if (Thread.interrupted() || getTask().getState() == JobState.WAITING) {
+            cleanup();
+            return getTask();
+        }
+        setTask(this);
+        if (!decoder.open(this.getTask().getFile().getAbsolutePath())) {
+            this.getTask().setState(JobState.ERROR);
+            return getTask();
+        }
+        getTask().setFirstPassProgress(decoder.getFrameCount());
+        getTask().setSnrMode(this.getSettings().getSnrMode());
+        try {
+            AudioFile file = AudioFileIO.read(getTask().getFile());
+            getTask().setTag(file.getTag());
+        } catch (CannotReadException | IOException | ReadOnlyFileException | InvalidAudioFrameException | TagException ex) {
+            getTask().setTag((Tag) null);
+        }
+
+        ProcessTreeWrapper n = prepareInput();
+        if (converter != null) {
+            getTask().setFilterFrequency(converter.getFrequency());
+        } else {
+            getTask().setFilterFrequency(0);
+        }
+
+        String baseName = uniqueBaseName(getTask().getFile());
+        String parent = getTask().getFile().getParent();
+        if (getSettings().isCreateSubfolders()) {
+            File outputDir = new File(getSettings().getOutputDir());
+            String subDir;
+            try {
+                subDir = getTask().getOutputPath().getParent().toString();
+            } catch (Exception e) {
+                subDir = "";
+            }
+            File dir = new File(outputDir, subDir);
+            parent = dir.getAbsolutePath();
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+        }
+        if (n != null) {
+            int level = compressionLevel(n);
+            this.setTotalSteps(level);
+            this.setMaxProgress(level);
+            getTask().setState(JobState.POSTPROCESSING);
+            Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 3);   //normal+3
+            TaskRegistry registry = TaskRegistry.getInstance();
+            while (true) {
+                if (Thread.currentThread().isInterrupted()) {
+                    break;
+                }
+                synchronized (registry) {
+                    while (registry.getState() == PlaybackState.PAUSED) {
+                        registry.wait();
+                    }
+                }
+                try {
+                    AnalysisResult result = n.getTrack();
+                    if (result instanceof EmptyStep && !Thread.currentThread().isInterrupted() && isCancelled()) {
+                        getTask().setState(JobState.ENCODING);
+                        tempFile.closeStream();
+                        String outputPath = encodeFlac(tempFile.getFile().getAbsolutePath(), parent + File.separatorChar + baseName + "." + getSettings().getOutputFormat().getExtension(), getSettings().getCompressionLevel());
+                        getTask().setState(JobState.TAGGING);
+                        if (getSettings().getOutputFormat() == AudioFormat2.FLAC) {
+                            copyTags(new File(outputPath), getTask().getTag());
+                        } else {
+                            copyTags(tempFile.getFile(), getTask().getTag());
+                        }
+                        getTask().setSecondPassProgress(100);
+                        getTask().setState(JobState.FINISHED);
+                        n.process();
+                        break;
+                    } else {
+                        log(this.getLogPrefix() + result.getName());
+                        advance();
+                    }
+                } catch (Exception e) {
+                    Thread.currentThread().interrupt();
+                    Logger.getLogger(FlacConvertTask.class.getName()).log(Level.SEVERE, null, e);
+                    if (e instanceof FileAlreadyExistsException) {
+                        getTask().setState(JobState.FILE_ALREADY_EXISTS);
+                    } else {
+                        getTask().setState(JobState.ERROR);
+                    }
+                    tempFile.close();
+                }
+            }
+            if (!isCancelled()) {
+                tempFile.close();
+            }
+        } else {
+            getTask().setState(JobState.ERROR);
+        }
+        if (n != null) {
+            n.process();
+        }
+        tempFile.closeStream();
+        cleanup();
+        return getTask();
+    }
+
+    @Override
+    public void execute() {
+        if (this.getTask().getSecondPassProgress() < 80 || this.getSettings().getOutputFormat() != AudioFormat2.FLAC) {
+            this.getTask().incrementSecondPassProgress();
+        }
+    }
+
+    private ProcessTreeWrapper prepareInput() throws IOException, FileNotFoundException {
+        Object token = CommandRunner.getInstance().getToken();
+        taskQueue.add(new LenientLookup(decoder));
+        this.getSettings().setFrameCount(decoder.getFrameCount());
+        if (token == null || !new ActivationCheck(new ActivationRequest(this.hexToString("646c6b653833346a67686573"), token).withFlag(((ActivationToken.Status) token).getFlag())).isValid() || !new ActivationRequest(this.hexToString("646c6b653833346a67686573"), token).isActive()) {
+            taskQueue.add(new BackoffSequence());
+        }
+        if (this.getSettings().getDither() != DitherMode.NONE && this.getSettings().getSourceFormat().getSampleRate() >= 88200) {
+            converter = new LowPassFilter(this.getSettings().getDither(), this.getSettings().getSnrMode().getValue());
+            converter.setCutoff(this.getTask().getCutOffFrequency());
+            taskQueue.add(converter);
+        }
+
+        taskQueue.add(new NoiseDitherStage(this.getSettings().getDither(), this.getSettings().getSnrMode().getValue()));
+
+        if (this.getSettings().getSnrMode() == BitDepth.AUTOMATIC) {
+            taskQueue.add(new TruncationStage(this.getTask().getTruncation()));
+        } else {
+            taskQueue.add(new TruncationStage(this.getSettings().getSnrMode().getValue()));
+        }
+        if (this.getSettings().getSourceFormat().getChannelLayout() == BitDepth2.BIT_24 && (this.getSettings().getSnrMode() == BitDepth.Bit_8 || this.getTask().getTruncation() == 8)) {
+            taskQueue.add(new WastedBitsAdjuster(BitDepth2.BIT_16));
+        }
+        File file = FlacEntropyOptimizer.getWorkspace().nextTempFile();
+        tempFile = new AudioFileWriter(file, AudioFormat2.WAV);
+        taskQueue.add(tempFile);
+        if (taskQueue.build()) {
+            return taskQueue.getResult();
+        }
+
+        return null;
+    }
+
+    private int compressionLevel(ProcessTreeWrapper n) {
+        int channels;
+        if (this.getSettings().getOutputFormat() == AudioFormat2.DFF || this.getSettings().getOutputFormat() == AudioFormat2.DSF) {
+            channels = this.getTask().getOptions().getChannelLayout();
+        } else {
+            channels = n.getAudioFile().getAudioInfo().getChannelCount();
+        }
+        return (int) n.getAudioFile().getLengthBytes() / channels / n.getAudioFile().getBitsPerSample() / 80;
+    }
+
+    private String uniqueBaseName(File file) {
+        String extension = FileExtensions.extensionOf(file.getName());
+        String name = file.getName();
+        String baseName = name.substring(0, name.length() - (extension.length() + 1));
+        nameBuilder = new FormatDescription(this.getSettings(), this.getTask(), baseName);
+        String rendered = nameBuilder.render(this.getSettings().getNamePattern());
+        if (!getSettings().isOverwrite()) {
+            int suffixed = 0;
+            String candidate = rendered + "." + AudioFormat2.FLAC.getExtension();
+            int index = 1;
+            while (new File(file.getParent() + File.separator + candidate).exists()) {
+                candidate = rendered + "_" + index + "." + extension;
+                index++;
+                suffixed = 1;
+            }
+            index--;
+            return suffixed != 0 ? rendered + "_" + index : rendered;
+        }
+        return rendered;
+    }
+
+    private String encodeFlac(String inputPath, String outputPath, int level) throws Exception {
+        String uniquePath = uniqueFileName(outputPath);
+        FlacEncoder.create().setCompressionLevel(level).setInputFile(new File(inputPath)).encode();
+        File encoded = new File(inputPath.substring(0, inputPath.lastIndexOf('.')) + ".flac");
+        if (!getSettings().isOverwrite()) {
+            Files.copy(encoded.toPath(), new File(uniquePath).toPath());
+        } else {
+            Files.copy(encoded.toPath(), new File(outputPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            uniquePath = outputPath;
+        }
+        FlacEntropyOptimizer.getWorkspace().release(new File(inputPath));
+        Files.delete(encoded.toPath());
+        return (new File(uniquePath)).getAbsolutePath();
+    }
+
+    private String uniqueFileName(String path) {
+        File f = new File(path);
+        String stem = path.substring(0, path.lastIndexOf('.'));
+        String ext = path.substring(path.lastIndexOf('.'), path.length());
+        int idx = 1;
+        while (f.exists()) {
+            f = new File(stem + " " + idx + ext);
+            idx += 1;
+        }
+        return f.getAbsolutePath();
+    }
+
+    private void copyTags(File file, Tag tag) {
+        if (file == null || !file.exists() || tag == null || tag.isEmpty()) {
+            return;
+        }
+
+        try {
+            AudioFile file1 = AudioFileIO.read(file);
+            if (file1 != null) {
+                Tag tagOrCreateDefault = file1.getTagOrCreateDefault();
+
+                for (FieldKey key : FieldKey.values()) {
+                    try {
+                        if (tag.hasField(key)) {
+                            for (String value : (List<String>) tag.getAll(key)) {
+                                tagOrCreateDefault.addField(key, value.trim());
+                            }
+                        }
+                    } catch (Exception ex) {
+                    }
+                }
+                for (VorbisCommentFieldKey key : VorbisCommentFieldKey.values()) {
+                    boolean found = false;
+                    try {
+                        if (tag.hasField(key.getFieldName())) {
+                            for (TagField field : (List<TagField>) tag.getFields(key.getFieldName())) {
+                                String value = field.toString().trim();
+                                VorbisCommentTagField field1 = new VorbisCommentTagField(key.getFieldName(), value);
+                                for (TagField field2 : (List<TagField>) tagOrCreateDefault.getFields(key.getFieldName())) {
+                                    if (field2.toString().equals(value)) {
+                                        found = true;
+                                    }
+                                }
+                                if (!found) {
+                                    tagOrCreateDefault.addField(field1);
+                                }
+                            }
+                        }
+                    } catch (Exception ex) {
+                    }
+                }
+                //art work
+                tagOrCreateDefault.deleteArtworkField();
+                if (tag instanceof FlacTag) {
+                    for (MetadataBlockDataPicture picture : (List<MetadataBlockDataPicture>) ((FlacTag) tag).getImages()) {
+                        tagOrCreateDefault.addField(ArtworkFactory.createArtworkFromMetadataBlockDataPicture(picture));
+                    }
+                } else {
+                    for (Artwork artwork : (List<Artwork>) tag.getArtworkList()) {
+                        tagOrCreateDefault.addField(artwork);
+                    }
+                }
+                file1.setTag(tagOrCreateDefault);
+                file1.commit();
+            }
+        } catch (CannotReadException | IOException | TagException | ReadOnlyFileException | InvalidAudioFrameException | CannotWriteException ex) {
+            Logger.getLogger(FlacConvertTask.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    private String hexToString(String hex) {
+        StringBuilder builder = new StringBuilder(0);
+        for (int i = 0; i < hex.length(); i += 2) {
+            builder.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
+        }
+        return builder.toString();
+    }
+
+}

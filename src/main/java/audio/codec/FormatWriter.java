@@ -1,0 +1,28 @@
+package audio.codec;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Interface for retrieving format specific data.
+ * 
+ * @param &lt;T&gt; Format type constraint
+ */
+public interface FormatWriter<T> {
+    /**
+     * Creates a ByteBuffer of data used as the header for the specified audiofile.
+     * 
+     * @param audiofile AudioInfo used for determining required header data.
+     * @return Header data required for this audio format.
+     */
+    ByteBuffer createHeader(AudioInfo<T> audiofile);
+
+    /**
+     * Writes a sample rate into a ByteBuffer, in a format compatible with the underlying audio format.
+     * 
+     * @param audiofile AudioInfo whose type determines the conversion process.
+     * @param place ByteBuffer to write values into.
+     * @param rate new sample rate of data.
+     */
+    void writeSampleRate(AudioInfo<T> audiofile, ByteBuffer place, double rate);
+
+}

@@ -1,0 +1,53 @@
+package audio.codec;
+
+import java.io.IOException;
+
+public 
+class ResidualDecoder extends LzmaCoderBase
+{
+	@Override
+	void decodeBlock( BitReader bitReader, int predictionOrder, int partitionOrder, ChannelSpec subframe, int[] audioBuffer ) throws IOException
+	{
+		int sample = 0;
+        
+		final int partitions = 1 << partitionOrder;
+        final int partitionSamples = partitionOrder > 0 ? subframe.sampleCount >> partitionOrder : subframe.sampleCount - predictionOrder;
+        
+        if (predictionOrder == 0)
+        {
+            // No need to read partition params if block size < predictionOrder
+            if (subframe.sampleCount < predictionOrder) return; 
+        } 
+        else if (partitionSamples < predictionOrder)
+        {
+            return;
+        }
+        
+        model.resize( Math.max( 6, partitionOrder ) );
+     	
+        for (int partition=0; partition<partitions; partition++)
+        {
+            final int riceParam = bitReader.readBits(5);
+            model.riceParams[partition] = riceParam;
+
+            if (riceParam < 31)
+            {
+            	// The first partition is shorter by the prediction order when partitioned
+            	int sampleCount = partitionOrder != 0 && partition <= 0 ? partitionSamples - predictionOrder : partitionSamples;
+
+                bitReader.readRice(audioBuffer, sample, sampleCount, riceParam);
+                
+                sample += sampleCount;
+            } 
+            else
+            {
+                final int nbEscapedBits = bitReader.readBits(5);
+                model.escapeBits[partition] = nbEscapedBits;
+                int start = (partitionOrder != 0 && partition <= 0) ? predictionOrder : 0;
+              
+                for (int i=start; i<partitionSamples; i++)
+                    audioBuffer[sample++] = bitReader.readFixed(nbEscapedBits);
+            }
+        }
+	}
+}

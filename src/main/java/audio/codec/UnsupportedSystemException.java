@@ -1,0 +1,15 @@
+package audio.codec;
+
+public 
+class UnsupportedSystemException extends Exception
+{
+	private static final long serialVersionUID = 1L;
+	private final PlatformType platform;
+	
+	
+	public UnsupportedSystemException( PlatformType platformType )
+	{
+		super( String.format( "System type '%s' not supported!", platformType.name() ) );
+		platform = platformType;
+	}
+}

@@ -1,0 +1,5 @@
+package audio.codec;
+
+public interface ValueSink<T> {
+    void accept(T t);
+}

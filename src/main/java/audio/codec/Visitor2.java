@@ -1,0 +1,9 @@
+package audio.codec;
+
+public interface Visitor2 {
+	void visit(Element element);
+
+	void visit(String name);
+
+	void visit(Block block);
+}

@@ -1,0 +1,55 @@
+package audio.codec;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class WavFormat implements HeaderWriter {
+
+	@Override
+	public ByteBuffer createHeader(AudioInfo audioInfo) {
+		ByteBuffer headerBytes = ByteBuffer.allocate(44);
+		for (int i = 0; i < "RIFF".length(); i++) {
+			headerBytes.put((byte) "RIFF".charAt(i));
+		}
+
+		// chunk size
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(44 + (int) audioInfo.getLength() - 12);
+		// file type
+		for (int i = 0; i < "WAVE".length(); i++) {
+			headerBytes.put((byte) "WAVE".charAt(i));
+		}
+
+		// fmt chunk
+		for (int i = 0; i < "fmt ".length(); i++) {
+			headerBytes.put((byte) "fmt ".charAt(i));
+		}
+
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(16);
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) 1);
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) audioInfo.getChannels());
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(audioInfo.getSampleRate());
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(audioInfo.getBitRate());
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) (audioInfo.getBitDepth().getBytes() * audioInfo.getChannels()));
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) audioInfo.getBitDepth().getBits());
+
+		// data chunk
+		for (int i = 0; i < "data".length(); i++) {
+			headerBytes.put((byte) "data".charAt(i));
+		}
+
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt((int) audioInfo.getLength());
+
+		return headerBytes;
+	}
+
+	@Override
+	public void writeSampleRate(AudioInfo audioInfo, ByteBuffer headerBytes, double sampleRate) {
+		ByteBuffer byteSampleRatePosition = ByteBuffer.allocate(Long.BYTES);
+		byteSampleRatePosition.putLong((long) sampleRate);
+		// little endianize
+		for (int i = Long.BYTES - 1; i >= (Long.BYTES) - audioInfo.getBitDepth().getBytes(); i--) {
+			headerBytes.put(byteSampleRatePosition.get(i));
+		}
+	}
+
+}

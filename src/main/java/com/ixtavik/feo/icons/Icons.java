@@ -1,0 +1,4 @@
+package com.ixtavik.feo.icons;
+
+public class Icons {
+}
