@@ -15,5 +15,5 @@ public interface AudioContext extends BaseContext {
      * @param analysisType the type of the step to create
      * @return the created step
      */
-    AnalysisResult createEncoder(int analysisType);
+    AnalysisResult getChild(int analysisType);
 }

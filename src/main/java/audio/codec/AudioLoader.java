@@ -33,7 +33,7 @@ public final class AudioLoader
         {
             bytesRead = 0;
             
-            String extension = ExtensionParser.parse(fileName).toLowerCase();
+            String extension = FileExtensions.extensionOf(fileName).toLowerCase();
             
             if (decoders.containsKey(extension))
             {

@@ -36,7 +36,7 @@ public abstract class AudioProcessor implements TrackProvider, ChainedProcessNod
      * Returns audio file of this process.
      */
     public AudioInfo getAudioFile(){
-        return context.getAudioInfo();
+        return context.getContent();
     }
     
     /**
@@ -47,7 +47,7 @@ public abstract class AudioProcessor implements TrackProvider, ChainedProcessNod
      * @return An analysis result.
      */
     protected AnalysisResult findTrack(int index){
-        return context.analyze(index);
+        return context.getChild(index);
     }
     
     /**
