@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-@Aliases( extensions={"aif", "aiff"} )
+@Aliases( {"aif", "aiff"} )
 public 
 class AiffReader
 	implements AnnotatedObject
@@ -43,12 +43,12 @@ class AiffReader
 		
 		if( audioInfo != null )
 		{
-			valid &= audioInfo.getSampleSize() == 1 || audioInfo.getSampleSize() == 2 ? 1 : 0;
-			valid &= audioInfo.getDataLength() > 0 ? 1 : 0;
-			valid &= audioInfo.getChannels() > 0 ? 1 : 0;
-			valid &= audioInfo.getFrameSize() > 0 ? 1 : 0;
-			valid &= audioInfo.getSampleType() != BitDepth2.BIT_1 ? 1 : 0;
-			valid &= audioInfo.getSampleType() != BitDepth2.BIT_8 ? 1 : 0;
+			valid &= audioInfo.getChannelCount() == 1 || audioInfo.getChannelCount() == 2 ? 1 : 0;
+			valid &= audioInfo.getDataSize() > 0 ? 1 : 0;
+			valid &= audioInfo.getSampleRate() > 0 ? 1 : 0;
+			valid &= audioInfo.getByteRate() > 0 ? 1 : 0;
+			valid &= audioInfo.getChannelLayout() != BitDepth2.BIT_1 ? 1 : 0;
+			valid &= audioInfo.getChannelLayout() != BitDepth2.BIT_8 ? 1 : 0;
 		}
 		else
 			valid = 0;
@@ -66,7 +66,7 @@ class AiffReader
 		
 		try
 		{
-			if( file != null && info.getDataLength() > bytesRead )
+			if( file != null && info.getDataSize() > bytesRead )
 			{
 				synchronized( file )
 				{
@@ -80,7 +80,7 @@ class AiffReader
 					bytes = file.read( raw, offset, s_length );
 					ByteBuffer buff = ByteBuffer.wrap( raw );				
 					
-					switch( getInfo().getSampleType() )
+					switch( getInfo().getChannelLayout() )
 					{
 					case BIT_8:
 						buff.array();
@@ -177,6 +177,6 @@ class AiffReader
 	
 	private long getRemainingBytes()
 	{
-		return getInfo().getDataLength() - dataStart + getInfo().getBitDepth();
+		return getInfo().getDataSize() - dataStart + getInfo().getBitDepth();
 	}
 }

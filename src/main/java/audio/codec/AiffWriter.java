@@ -15,15 +15,15 @@ public class AiffWriter implements FormatWriter<ByteBuffer>{
      */
     @Override
     public ByteBuffer createHeader(AudioInfo<ByteBuffer> audiofile){
-    	if(audiofile.getPayload() instanceof ByteBuffer){
-    		this.sampleData = (ByteBuffer) audiofile.getPayload();
+    	if(audiofile.getBuffer() instanceof ByteBuffer){
+    		this.sampleData = (ByteBuffer) audiofile.getBuffer();
     	}
     	
         ByteBuffer bb = ByteBuffer.allocate(54);
         for(int i = 0; i < "FORM".length(); i++){
             bb.put((byte)"FORM".charAt(i));
         }
-        bb.order(ByteOrder.BIG_ENDIAN).putInt((int)(54+audiofile.getDataLength()+this.sampleData.capacity()-12));
+        bb.order(ByteOrder.BIG_ENDIAN).putInt((int)(54+audiofile.getDataSize()+this.sampleData.capacity()-12));
         for(int i = 0; i < "AIFF".length(); i++){
             bb.put((byte)"AIFF".charAt(i));
         }
@@ -32,11 +32,11 @@ public class AiffWriter implements FormatWriter<ByteBuffer>{
         }
         bb.order(ByteOrder.BIG_ENDIAN).putInt(18);
         //Number of channels (short)
-        bb.order(ByteOrder.BIG_ENDIAN).putShort((short)(audiofile.getChannels()));
+        bb.order(ByteOrder.BIG_ENDIAN).putShort((short)(audiofile.getChannelCount()));
         //Number of samples (uint)
-        bb.order(ByteOrder.BIG_ENDIAN).putInt((int)((audiofile.getDataLength()/audiofile.getFormat().getSampleSize()/audiofile.getChannels())));
+        bb.order(ByteOrder.BIG_ENDIAN).putInt((int)((audiofile.getDataSize()/audiofile.getChannelLayout().getBytes()/audiofile.getChannelCount())));
         //Bits per sample (short)
-        bb.order(ByteOrder.BIG_ENDIAN).putShort((short)audiofile.getFormat().getBitDepth());
+        bb.order(ByteOrder.BIG_ENDIAN).putShort((short)audiofile.getChannelLayout().getBits());
         
         byte[] SampleRateExt = new byte[10];
         toExtended80(audiofile.getSampleRate(),SampleRateExt);
@@ -44,7 +44,7 @@ public class AiffWriter implements FormatWriter<ByteBuffer>{
         for(int i = 0; i < "SSND".length(); i++){
             bb.put((byte)"SSND".charAt(i));
         }
-        bb.order(ByteOrder.BIG_ENDIAN).putInt((int)(audiofile.getDataLength()+8));
+        bb.order(ByteOrder.BIG_ENDIAN).putInt((int)(audiofile.getDataSize()+8));
         bb.order(ByteOrder.BIG_ENDIAN).putInt(0);
         bb.order(ByteOrder.BIG_ENDIAN).putInt(0);
         return bb;
@@ -57,7 +57,7 @@ public class AiffWriter implements FormatWriter<ByteBuffer>{
     public void writeSampleRate(AudioInfo<ByteBuffer> audiofile, ByteBuffer place, double rate) {
         ByteBuffer bb = ByteBuffer.allocate(8);
         bb.order(ByteOrder.LITTLE_ENDIAN).putLong((long)rate);
-        for(int i = audiofile.getFormat().getSampleSize()-1; i >= 0; i--){
+        for(int i = audiofile.getChannelLayout().getBytes()-1; i >= 0; i--){
             place.put(bb.get(i));
         }
     }

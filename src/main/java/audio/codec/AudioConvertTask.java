@@ -123,10 +123,10 @@ public class AudioConvertTask extends BaseTask implements Task {
                 this.advance();
             }
 
-            if (getConfig().getSnr() == BitDepth.AUTOMATIC) {
+            if (getSettings().getLayout() == BitDepth.AUTOMATIC) {
                 getTask().setTruncation(gainProcessor.getBitsTruncated());
             } else {
-                getTask().setTruncation(getConfig().getSnr().getValue());
+                getTask().setTruncation(getSettings().getLayout().getValue());
             }
         }
 
@@ -142,7 +142,7 @@ public class AudioConvertTask extends BaseTask implements Task {
     @Override
     public void execute() {
         if (getTask().getFirstPassProgress() >= 100
-                && getConfig().getFormat() == AudioFormat2.FLAC) {
+                && getSettings().getModel() == AudioFormat2.FLAC) {
             return;
         }
 
@@ -185,7 +185,7 @@ public class AudioConvertTask extends BaseTask implements Task {
      * @return the built process tree wrapper
      */
     private ProcessTreeWrapper buildPipeline() {
-        PipelineBuilder builder = new PipelineBuilder();
+        ProcessChain builder = new ProcessChain();
 
         // Pre-loaded audio file decoder
         builder.add(new LenientLookup(pipeline));
@@ -195,7 +195,7 @@ public class AudioConvertTask extends BaseTask implements Task {
         builder.add(resultCollector);
 
         // Analyzer for automatic bit depth detection
-        if (getConfig().getSnr() == BitDepth.AUTOMATIC) {
+        if (getSettings().getLayout() == BitDepth.AUTOMATIC) {
             gainProcessor = new TruncationAnalyzer();
             builder.add(gainProcessor);
         }
@@ -203,7 +203,7 @@ public class AudioConvertTask extends BaseTask implements Task {
         // Final step of the pipeline
         builder.add(new FinalStep());
 
-        return builder.build();
+        return builder.build() ? builder.getResult() : null;
     }
 
     /**
@@ -216,11 +216,11 @@ public class AudioConvertTask extends BaseTask implements Task {
     private int calcPercent(ProcessTreeWrapper wrapper) {
         int divisor;
 
-        if (getConfig().getFormat() == AudioFormat2.DFF
-                || getConfig().getFormat() == AudioFormat2.DSF) {
+        if (getSettings().getModel() == AudioFormat2.DFF
+                || getSettings().getModel() == AudioFormat2.DSF) {
             divisor = getTask().getOptions().getBlockSize();
         } else {
-            divisor = wrapper.getAudioFile().getInfo().getBytesPerSample();
+            divisor = wrapper.getAudioFile().getChannelLayout().getBytes();
         }
 
         return (int) wrapper.getAudioFile().getDataSize() / divisor

@@ -14,7 +14,7 @@ public class AudioFileWriter extends AudioProcessor {
 	protected final AudioFormat2 format;
 	protected File file;
 
-	private AudioEncoder encoder;
+	private FormatWriter encoder;
 	private AudioInfo track;
 
 	public AudioFileWriter(File file, AudioFormat2 format)

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 
 public final class AudioLoader
 {
-    private AudioDecoder decoder = null;
+    private AnnotatedObject decoder = null;
     private final HashMap<String, AnnotatedObject> decoders;
     private long bytesRead;
     
@@ -41,7 +41,7 @@ public final class AudioLoader
                 {
                     if (decoder != null)
                     {
-                        decoder.reset();
+                        decoder.close();
                     }
                     
                     decoder = decoders.get(extension).open(fileName);
@@ -71,7 +71,7 @@ public final class AudioLoader
     {
         if (decoder != null)
         {
-            decoder.reset();
+            decoder.close();
         }
     }
     
@@ -80,7 +80,7 @@ public final class AudioLoader
     {
         if (decoder != null)
         {
-            return decoder.getInputFormat();
+            return decoder.getAudioInfo();
         }
         
         return null;
@@ -91,17 +91,17 @@ public final class AudioLoader
     {
         if (decoder != null)
         {
-            switch(getInputInfo().getFormatCode())
+            switch(getInputInfo().getChannelCount())
             {
                 case 1:
-                WavFormatRecord wav = new WavFormatRecord(decoder.getOutputFormat());
+                WavFormatRecord wav = new WavFormatRecord(decoder.getInfo());
                 wav.setChannelCount(2);
-                wav.setSampleRate(wav.getByteRate() * 2);
+                wav.setByteRate(wav.getByteRate() * 2);
                 wav.setDataSize(wav.getDataSize()*2);
                 return wav;
                 
                 case 2:
-                return decoder.getOutputFormat();
+                return decoder.getInfo();
             }
         }
         
@@ -109,13 +109,24 @@ public final class AudioLoader
     }
     
     
+    /**
+     * @return the number of frames of the decoded stream, 0 when none is loaded
+     */
+    public int getFrameCount()
+    {
+        AudioInfo output = getOutputInfo();
+        
+        return (output == null) ? 0 : (int) (output.getDataSize() / output.getChannelLayout().getBytes() / output.getChannelCount());
+    }
+    
+    
     public int readSamples(byte[] buffer, int offset, int length)
     {
         if (decoder != null)
         {
-            AudioInfo input = decoder.getInputFormat();
+            AudioInfo input = decoder.getAudioInfo();
             
-            switch(input.getFormatCode())
+            switch(input.getChannelCount())
             {
                 case 1:
                 int count = decoder.read(buffer, offset, length);
@@ -134,7 +145,7 @@ public final class AudioLoader
     
     public AnalysisResult readFrames(int frames)
     {
-        int formatCode = (decoder != null) ? getInputInfo().getFormatCode() : 0;
+        int formatCode = (decoder != null) ? getInputInfo().getChannelCount() : 0;
         AudioInfo output = getOutputInfo();
         
         if (decoder != null && output != null)
@@ -217,7 +228,7 @@ public final class AudioLoader
         {
             out[outIndex] = sampleAt(pcm, i, depth);
             
-            if (decoder.getInputFormat().getContainer().getType() == SampleType.DSD)
+            if (decoder.getAudioInfo().getContainer().getSampleType() == SampleType.DSD)
             {
                 out[outIndex] *= DSD_SCALE;
             }

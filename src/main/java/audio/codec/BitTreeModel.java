@@ -25,4 +25,13 @@ public class BitTreeModel {
 			this.numBits = numBits;
 		}
 	}
+
+	/**
+	 * Makes the tables hold at least 2^numBits entries.
+	 * 
+	 * @param numBits The number of significant bits to be modelled.
+	 */
+	public void ensureCapacity(int numBits){
+		init(numBits);
+	}
 }

@@ -22,18 +22,18 @@ public class CodebookDecoder extends LzmaCoderBase {
         
         model.ensureCapacity( Math.max(6,lc));
         for (int c = 0; c < lc2; c++) {
-            processed = input.readUnsigned(4);
+            processed = input.readBits(4);
             
             
-            model.parameters[c] = processed ;
+            model.keys[c] = processed ;
 			if (processed < 15) {				
                 final int toDecode = lc == 0 || c > 0 ? pdm : pdm - pb;
-                input.readRiceBlock(result, out, toDecode, processed);
+                input.readRice(result, out, toDecode, processed);
                 out += toDecode;
             } else {
                 // escaped partition: values follow as raw signed numbers of the given width
-                processed = input.readUnsigned(5);
-                model.rawBits[c] = processed;
+                processed = input.readBits(5);
+                model.values[c] = processed;
                 int ne = lc == 0 || c > 0 ? 0 : pb;
                 while (ne < pdm) {
 					result[out] = input.readSigned(processed);

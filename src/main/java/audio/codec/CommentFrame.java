@@ -3,14 +3,14 @@ package audio.codec;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-@ChunkId("COMM")
+@ChunkInfo(name = "COMM", required = true)
 public class CommentFrame extends AbstractChunk {
 	
 	private short version;
 	private int dataSize;
 	private short flags;
 	private double sampleRate;
-	@FixedLength(value=4)
+	@FixedLength(length=4)
 	private char[] language = new char[4];
 
 

@@ -8,7 +8,7 @@ public class ConstantChannel extends Subframe {
 	public ConstantChannel(BitReader br, ChannelSpec spec, SampleBuffer buffer, int bitsPerSample, int wastedBits) throws IOException {
 		super(spec, wastedBits);
 
-		value = br.readBits(bitsPerSample);
+		value = br.readSigned(bitsPerSample);
 
 		for(int i=0; i<spec.blockSize; i++) {
 			buffer.getSamples()[i] = value;

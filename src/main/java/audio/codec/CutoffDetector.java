@@ -185,7 +185,7 @@ public class CutoffDetector extends AbstractTagNode {
     //Reads the next block of raw audio, stores its spectrum and passes the block on
     @Override
     public AnalysisResult getTrack() {
-        sampleBuffer = readBlock(512);
+        sampleBuffer = findTrack(512);
         AnalysisResult sampleBuffer = this.sampleBuffer;
         if (sampleBuffer instanceof EmptyStep) {return sampleBuffer;}
 

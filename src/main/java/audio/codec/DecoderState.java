@@ -4,7 +4,7 @@ public class DecoderState {
 
 	private DecoderContext config;
 	private WorkBuffer workBuffer = new WorkBuffer();
-	private DataReader listener;
+	private Visitor listener;
 	private int position;
 	private int length;
 	private boolean eof;
@@ -33,11 +33,11 @@ public class DecoderState {
 		this.workBuffer = workBuffer;
 	}
 
-	public DataReader getListener() {
+	public Visitor getListener() {
 		return listener;
 	}
 
-	public void setListener(DataReader listener) {
+	public void setListener(Visitor listener) {
 		this.listener = listener;
 	}
 

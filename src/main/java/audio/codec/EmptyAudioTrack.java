@@ -53,7 +53,7 @@ public class EmptyAudioTrack implements AudioInfo {
 	}
 
 	@Override
-	public String getTrackName() {
+	public String getLabel() {
 		return "NoTrackName";
 	}
 

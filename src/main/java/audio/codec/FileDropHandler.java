@@ -150,7 +150,7 @@ public class FileDropHandler implements
         this.acceptingFiles = acceptingFiles;
     }
 
-    public synchronized void setCurrentItem(ConversionTask item) {
+    public synchronized void accept(ConversionTask item) {
         mainWindow.addTask(item);
     }
 
@@ -161,21 +161,21 @@ public class FileDropHandler implements
 
         if (decoderRegistry.load(file.getAbsolutePath())) {
             Path relPath = base.getParent().relativize(file.toPath());
-            AudioInfo info = decoderRegistry.getInfo();
+            AudioInfo info = decoderRegistry.getInputInfo();
 
             // Only supported bit depths produce a task
-            if (info != null && allowedBitDepths.contains(info.getDepth())) {
+            if (info != null && allowedBitDepths.contains(info.getChannelLayout())) {
                 return new ConversionTask(
                         file,
                         relPath,
                         SampleRate.fromHertz(info.getSampleRate()),
-                        info.getDepth()
+                        info.getChannelLayout()
                 );
             }
         }
 
         // Reset the decoder to clear the state for the next file.
-        decoderRegistry.reset();
+        decoderRegistry.close();
 
         return task;
     }

@@ -21,56 +21,56 @@ class FixedFormat
 	
 
 	@Override
-	public int getChannels()
+	public int getChannelCount()
 	{
 		return channelCount;
 	}
 
 
 	@Override
-	public BitDepth2 getSampleType()
+	public BitDepth2 getChannelLayout()
 	{
 		return bitDepth;
 	}
 
 
 	@Override
-	public int getFrameSize()
+	public int getByteRate()
 	{
-		return getSampleSize() * getSampleType().getBytes() * getChannels();
+		return getSampleRate() * getChannelLayout().getBytes() * getChannelCount();
 	}
 
 
 	@Override
-	public int getSampleSize()
+	public int getSampleRate()
 	{
 		return sampleRate;
 	}
 
 
 	@Override
-	public int getFrameCount()
+	public int getDurationSeconds()
 	{
 		return (int) duration;
 	}
 
 
 	@Override
-	public NumericType getCodec()
+	public NumericType getSampleFormat()
 	{
 		return NumericType.NONE;
 	}
 
 
 	@Override
-	public long getDataLength()
+	public long getDataSize()
 	{
-		return (long) (duration * getFrameSize());
+		return (long) (duration * getByteRate());
 	}
 
 
 	@Override
-	public String getName()
+	public String getLabel()
 	{
 		return "No Name";
 	}
@@ -84,7 +84,7 @@ class FixedFormat
 
 
 	@Override
-	public AudioFormat2 getFileType()
+	public AudioFormat2 getContainer()
 	{
 		return AudioFormat2.AAC;
 	}
@@ -97,7 +97,7 @@ class FixedFormat
 
 
 	@Override
-	public Object getRawData()
+	public Object getBuffer()
 	{
 		return emptyBuffer();
 	}

@@ -38,7 +38,7 @@ import org.jaudiotagger.tag.vorbiscomment.VorbisCommentTagField;
 public class FlacConvertTask extends BaseTask implements Task {
 
     private final ProcessChain taskQueue;
-    private final AudioSourceSelector decoder;
+    private final AudioLoader decoder;
     private AudioFileWriter tempFile;
     private FormatDescription nameBuilder;
     private final Future<ConversionTask> inputFuture;
@@ -48,7 +48,7 @@ public class FlacConvertTask extends BaseTask implements Task {
         super(null, panelState, syncPrimitives);
         this.inputFuture = future;
         this.taskQueue = new ProcessChain();
-        decoder = new AudioSourceSelector(new WavReader(), new AiffReader(), new Mp3Decoder(), new FlacReader(), new RawPcmReader(),new OggReader());
+        decoder = new AudioLoader(new WavReader(), new AiffReader(), new Mp3Decoder(), new FlacDecoder(), new OggDecoder(), new WmaDecoder());
     }
 
     @Override
@@ -63,13 +63,13 @@ public class FlacConvertTask extends BaseTask implements Task {
             cleanup();
             return getTask();
         }
-        setTask(this);
-        if (!decoder.open(this.getTask().getFile().getAbsolutePath())) {
+        register(this);
+        if (!decoder.load(this.getTask().getFile().getAbsolutePath())) {
             this.getTask().setState(JobState.ERROR);
             return getTask();
         }
         getTask().setFirstPassProgress(decoder.getFrameCount());
-        getTask().setSnrMode(this.getSettings().getSnrMode());
+        getTask().setSnrMode(this.getSettings().getLayout());
         try {
             AudioFile file = AudioFileIO.read(getTask().getFile());
             getTask().setTag(file.getTag());
@@ -86,8 +86,8 @@ public class FlacConvertTask extends BaseTask implements Task {
 
         String baseName = uniqueBaseName(getTask().getFile());
         String parent = getTask().getFile().getParent();
-        if (getSettings().isCreateSubfolders()) {
-            File outputDir = new File(getSettings().getOutputDir());
+        if (getSettings().isCompact()) {
+            File outputDir = new File(getSettings().getTitle());
             String subDir;
             try {
                 subDir = getTask().getOutputPath().getParent().toString();
@@ -103,7 +103,7 @@ public class FlacConvertTask extends BaseTask implements Task {
         if (n != null) {
             int level = compressionLevel(n);
             this.setTotalSteps(level);
-            this.setMaxProgress(level);
+            this.setStepSize(level);
             getTask().setState(JobState.POSTPROCESSING);
             Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 3);   //normal+3
             TaskRegistry registry = TaskRegistry.getInstance();
@@ -112,18 +112,18 @@ public class FlacConvertTask extends BaseTask implements Task {
                     break;
                 }
                 synchronized (registry) {
-                    while (registry.getState() == PlaybackState.PAUSED) {
+                    while (registry.getPlaybackState() == PlaybackState.PAUSED) {
                         registry.wait();
                     }
                 }
                 try {
                     AnalysisResult result = n.getTrack();
-                    if (result instanceof EmptyStep && !Thread.currentThread().isInterrupted() && isCancelled()) {
+                    if (result instanceof EmptyStep && !Thread.currentThread().isInterrupted() && isActive()) {
                         getTask().setState(JobState.ENCODING);
                         tempFile.closeStream();
-                        String outputPath = encodeFlac(tempFile.getFile().getAbsolutePath(), parent + File.separatorChar + baseName + "." + getSettings().getOutputFormat().getExtension(), getSettings().getCompressionLevel());
+                        String outputPath = encodeFlac(tempFile.getFile().getAbsolutePath(), parent + File.separatorChar + baseName + "." + getSettings().getModel().getExtension(), getSettings().getColumnCount());
                         getTask().setState(JobState.TAGGING);
-                        if (getSettings().getOutputFormat() == AudioFormat2.FLAC) {
+                        if (getSettings().getModel() == AudioFormat2.FLAC) {
                             copyTags(new File(outputPath), getTask().getTag());
                         } else {
                             copyTags(tempFile.getFile(), getTask().getTag());
@@ -133,6 +133,7 @@ public class FlacConvertTask extends BaseTask implements Task {
                         n.process();
                         break;
                     } else {
+                        setProgress(getProgress() + result.getWeight());
                         log(this.getLogPrefix() + result.getName());
                         advance();
                     }
@@ -147,7 +148,7 @@ public class FlacConvertTask extends BaseTask implements Task {
                     tempFile.close();
                 }
             }
-            if (!isCancelled()) {
+            if (!isActive()) {
                 tempFile.close();
             }
         } else {
@@ -163,7 +164,7 @@ public class FlacConvertTask extends BaseTask implements Task {
 
     @Override
     public void execute() {
-        if (this.getTask().getSecondPassProgress() < 80 || this.getSettings().getOutputFormat() != AudioFormat2.FLAC) {
+        if (this.getTask().getSecondPassProgress() < 80 || this.getSettings().getModel() != AudioFormat2.FLAC) {
             this.getTask().incrementSecondPassProgress();
         }
     }
@@ -171,27 +172,27 @@ public class FlacConvertTask extends BaseTask implements Task {
     private ProcessTreeWrapper prepareInput() throws IOException, FileNotFoundException {
         Object token = CommandRunner.getInstance().getToken();
         taskQueue.add(new LenientLookup(decoder));
-        this.getSettings().setFrameCount(decoder.getFrameCount());
+        this.getSettings().setHandler(decoder.getInputInfo());
         if (token == null || !new ActivationCheck(new ActivationRequest(this.hexToString("646c6b653833346a67686573"), token).withFlag(((ActivationToken.Status) token).getFlag())).isValid() || !new ActivationRequest(this.hexToString("646c6b653833346a67686573"), token).isActive()) {
             taskQueue.add(new BackoffSequence());
         }
-        if (this.getSettings().getDither() != DitherMode.NONE && this.getSettings().getSourceFormat().getSampleRate() >= 88200) {
-            converter = new LowPassFilter(this.getSettings().getDither(), this.getSettings().getSnrMode().getValue());
+        if (this.getSettings().getTheme() != CutFilterMode.NONE && this.getSettings().getHandler().getSampleRate() >= 88200) {
+            converter = new LowPassFilter(this.getSettings().getTheme(), this.getSettings().getLayout().getValue());
             converter.setCutoff(this.getTask().getCutOffFrequency());
             taskQueue.add(converter);
         }
 
-        taskQueue.add(new NoiseDitherStage(this.getSettings().getDither(), this.getSettings().getSnrMode().getValue()));
+        taskQueue.add(new NoiseDitherStage(this.getSettings().getTheme(), this.getSettings().getLayout().getValue()));
 
-        if (this.getSettings().getSnrMode() == BitDepth.AUTOMATIC) {
+        if (this.getSettings().getLayout() == BitDepth.AUTOMATIC) {
             taskQueue.add(new TruncationStage(this.getTask().getTruncation()));
         } else {
-            taskQueue.add(new TruncationStage(this.getSettings().getSnrMode().getValue()));
+            taskQueue.add(new TruncationStage(this.getSettings().getLayout().getValue()));
         }
-        if (this.getSettings().getSourceFormat().getChannelLayout() == BitDepth2.BIT_24 && (this.getSettings().getSnrMode() == BitDepth.Bit_8 || this.getTask().getTruncation() == 8)) {
+        if (this.getSettings().getHandler().getChannelLayout() == BitDepth2.BIT_24 && (this.getSettings().getLayout() == BitDepth.Bit_8 || this.getTask().getTruncation() == 8)) {
             taskQueue.add(new WastedBitsAdjuster(BitDepth2.BIT_16));
         }
-        File file = FlacEntropyOptimizer.getWorkspace().nextTempFile();
+        File file = FlacEntropyOptimizer.getWorkspace().createTempFile();
         tempFile = new AudioFileWriter(file, AudioFormat2.WAV);
         taskQueue.add(tempFile);
         if (taskQueue.build()) {
@@ -203,12 +204,12 @@ public class FlacConvertTask extends BaseTask implements Task {
 
     private int compressionLevel(ProcessTreeWrapper n) {
         int channels;
-        if (this.getSettings().getOutputFormat() == AudioFormat2.DFF || this.getSettings().getOutputFormat() == AudioFormat2.DSF) {
+        if (this.getSettings().getModel() == AudioFormat2.DFF || this.getSettings().getModel() == AudioFormat2.DSF) {
             channels = this.getTask().getOptions().getChannelLayout();
         } else {
-            channels = n.getAudioFile().getAudioInfo().getChannelCount();
+            channels = n.getAudioFile().getChannelCount();
         }
-        return (int) n.getAudioFile().getLengthBytes() / channels / n.getAudioFile().getBitsPerSample() / 80;
+        return (int) n.getAudioFile().getDataSize() / channels / n.getAudioFile().getChannelLayout().getBytes() / 80;
     }
 
     private String uniqueBaseName(File file) {
@@ -216,8 +217,8 @@ public class FlacConvertTask extends BaseTask implements Task {
         String name = file.getName();
         String baseName = name.substring(0, name.length() - (extension.length() + 1));
         nameBuilder = new FormatDescription(this.getSettings(), this.getTask(), baseName);
-        String rendered = nameBuilder.render(this.getSettings().getNamePattern());
-        if (!getSettings().isOverwrite()) {
+        String rendered = nameBuilder.render(this.getSettings().getSubtitle());
+        if (!getSettings().isAnimated()) {
             int suffixed = 0;
             String candidate = rendered + "." + AudioFormat2.FLAC.getExtension();
             int index = 1;
@@ -236,13 +237,13 @@ public class FlacConvertTask extends BaseTask implements Task {
         String uniquePath = uniqueFileName(outputPath);
         FlacEncoder.create().setCompressionLevel(level).setInputFile(new File(inputPath)).encode();
         File encoded = new File(inputPath.substring(0, inputPath.lastIndexOf('.')) + ".flac");
-        if (!getSettings().isOverwrite()) {
+        if (!getSettings().isAnimated()) {
             Files.copy(encoded.toPath(), new File(uniquePath).toPath());
         } else {
             Files.copy(encoded.toPath(), new File(outputPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
             uniquePath = outputPath;
         }
-        FlacEntropyOptimizer.getWorkspace().release(new File(inputPath));
+        FlacEntropyOptimizer.getWorkspace().track(new File(inputPath));
         Files.delete(encoded.toPath());
         return (new File(uniquePath)).getAbsolutePath();
     }

@@ -15,13 +15,13 @@ public class FlacTrack implements AudioInfo {
     }
 
     @Override
-    public BitDepth2 getBitDepth() {
+    public BitDepth2 getChannelLayout() {
         return BitDepth2.fromBits(source.getBitsPerSample());
     }
 
     @Override
-    public int getBitrate() {
-        return (getBitDepth().getBytes() * getChannelCount()) * getSampleRate();
+    public int getByteRate() {
+        return (getChannelLayout().getBytes() * getChannelCount()) * getSampleRate();
     }
 
     @Override
@@ -30,32 +30,32 @@ public class FlacTrack implements AudioInfo {
     }
 
     @Override
-    public NumericType getGainMode() {
+    public NumericType getSampleFormat() {
         return NumericType.NONE;
     }
 
     @Override
     public int getDurationSeconds() {
-        return  (int) (getTotalSamples() / getBitrate());
+        return  (int) (getDataSize() / getByteRate());
     }
 
     @Override
-    public long getTotalSamples() {
-        return source.getTotalSamples() * getChannelCount() * getBitDepth().getBytes();
+    public long getDataSize() {
+        return source.getTotalSamples() * getChannelCount() * getChannelLayout().getBytes();
     }
 
     @Override
-    public String getTrackName() {
+    public String getLabel() {
         return "NoTrackName";
     }
 
     @Override
-    public int getTrackNumber() {
+    public int getBitDepth() {
         return -1;
     }
 
     @Override
-    public AudioFormat2 getCodec() {
+    public AudioFormat2 getContainer() {
         return AudioFormat2.FLAC;
     }
 
@@ -64,7 +64,7 @@ public class FlacTrack implements AudioInfo {
     }
 
     @Override
-    public Object getExtra() {
+    public Object getBuffer() {
         return getMetadata();
     }
 }

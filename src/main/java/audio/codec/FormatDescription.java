@@ -30,7 +30,7 @@ public class FormatDescription extends ValueMap
       else
          { put("Truncation", new Value(pane.getLayout().toString())); }
 
-      if (pane.getTheme() == Theme.AUTOMATIC)
+      if (pane.getTheme() == CutFilterMode.AUTOMATIC)
          {
          String filter = "#";
 

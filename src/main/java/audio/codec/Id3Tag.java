@@ -2,7 +2,7 @@ package audio.codec;
 
 import java.nio.ByteBuffer;
 
-@ChunkId(name = "ID3 ")
+@ChunkInfo(name = "ID3 ")
 public class Id3Tag extends AbstractChunk
 {
    private ByteBuffer buffer;

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Base class for coders that process blocks of int values.
  */
 public abstract class LzmaCoderBase {
-    protected BitTreeModel model;
+    protected BitTreeModel model = new BitTreeModel();
     
     protected int channels;
     

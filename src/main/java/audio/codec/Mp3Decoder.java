@@ -31,7 +31,7 @@ public class Mp3Decoder implements AnnotatedObject {
 	}
 
 	public Mp3Decoder(String path) throws UnsupportedAudioFileException, Exception {
-		tempFile = FlacEntropyOptimizer.getWorkspace().newTempFile();
+		tempFile = FlacEntropyOptimizer.getWorkspace().createTempFile();
 		try {			
 			mp3File = new Mp3File(path);
 			lengthMs = mp3File.getLengthInMilliseconds();
@@ -62,12 +62,12 @@ public class Mp3Decoder implements AnnotatedObject {
 		Mp3Decoder decoder = new Mp3Decoder(path);
 		AudioInfo w = decoder.getAudioInfo();
 		if (w != null) {
-			ok &= w.getChannels() == 1 || w.getChannels() == 2;
-			ok &= w.getLength() > 0;
+			ok &= w.getChannelCount() == 1 || w.getChannelCount() == 2;
+			ok &= w.getDataSize() > 0;
 			ok &= w.getSampleRate() > 0;
-			ok &= w.getBitRate() > 0;
-			ok &= w.getBitDepth() != BitDepth2.BIT_1;
-			ok &= w.getBitDepth() != BitDepth2.BIT_8;
+			ok &= w.getByteRate() > 0;
+			ok &= w.getChannelLayout() != BitDepth2.BIT_1;
+			ok &= w.getChannelLayout() != BitDepth2.BIT_8;
 		} else {
 			ok = false;
 		}
@@ -91,11 +91,11 @@ public class Mp3Decoder implements AnnotatedObject {
 
 	@Override
 	public AudioInfo getAudioInfo() {
-		return lazyInfo();
+		return getInfo();
 	}
 
 	@Override
-	public AudioInfo lazyInfo() {
+	public AudioInfo getInfo() {
 		if (info == null) {
 			info = new PcmStreamInfo(pcmFormat, getByteLength());
 		}
@@ -103,7 +103,7 @@ public class Mp3Decoder implements AnnotatedObject {
 	}
 
 	@Override
-	public void closeStreams() {
+	public void close() {
 		try {
 			sourceStream.close();
 		} catch (IOException ex) {
@@ -114,7 +114,7 @@ public class Mp3Decoder implements AnnotatedObject {
 		} catch (IOException ex) {
 			Logger.getLogger(Mp3Decoder.class.getName()).log(Level.SEVERE, null, ex);
 		}
-		FlacEntropyOptimizer.getWorkspace().release(tempFile);
+		FlacEntropyOptimizer.getWorkspace().track(tempFile);
 	}
 
 	public int getByteLength() {

@@ -19,47 +19,47 @@ class PcmStreamInfo implements AudioInfo {
 	}
 
 	@Override
-	public BitDepth2 getBitDepth() {
+	public BitDepth2 getChannelLayout() {
 		return BitDepth2.fromBits(format.getSampleSizeInBits());
 	}
 
 	@Override
-	public int getBitRate() {
-		return getSampleRate() * getChannels() * getBitDepth().getBytes();
+	public int getByteRate() {
+		return getSampleRate() * getChannelCount() * getChannelLayout().getBytes();
 	}
 
 	@Override
-	public int getChannels() {
+	public int getChannelCount() {
 		return format.getChannels();
 	}
 
 	@Override
-	public NumericType getChannelMode() {
+	public NumericType getSampleFormat() {
 		return NumericType.NONE;
 	}
 
 	@Override
-	public int getFrameCount() {
-		return byteLength / getBitRate();
+	public int getDurationSeconds() {
+		return byteLength / getByteRate();
 	}
 
 	@Override
-	public long getLength() {
+	public long getDataSize() {
 		return byteLength;
 	}
 
 	@Override
-	public String getName() {
+	public String getLabel() {
 		return "No name";
 	}
 
 	@Override
-	public int getPadding() {
+	public int getBitDepth() {
 		return 0;
 	}
 
 	@Override
-	public AudioFormat2 getFileType() {
+	public AudioFormat2 getContainer() {
 		return AudioFormat2.MP3;
 	}
 
@@ -68,7 +68,7 @@ class PcmStreamInfo implements AudioInfo {
 	}
 
 	@Override
-	public Object getExtraData() {
+	public Object getBuffer() {
 		return emptyBuffer();
 	}
 }

@@ -74,7 +74,7 @@ public class PrefetchBuffer extends AbstractTagNode implements AudioContext, Run
 
 
    @Override
-   public StreamFormat getContent()
+   public AudioInfo getContent()
       { return source.getContent(); }
 
 
@@ -94,5 +94,5 @@ public class PrefetchBuffer extends AbstractTagNode implements AudioContext, Run
 
    @Override
    public void stop()
-      { queue.clear(); stop = true; }
+      { queue.clear(); stop = true; worker.interrupt(); }
 }

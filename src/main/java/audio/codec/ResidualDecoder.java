@@ -11,24 +11,24 @@ class ResidualDecoder extends LzmaCoderBase
 		int sample = 0;
         
 		final int partitions = 1 << partitionOrder;
-        final int partitionSamples = partitionOrder > 0 ? subframe.sampleCount >> partitionOrder : subframe.sampleCount - predictionOrder;
+        final int partitionSamples = partitionOrder > 0 ? subframe.blockSize >> partitionOrder : subframe.blockSize - predictionOrder;
         
         if (predictionOrder == 0)
         {
             // No need to read partition params if block size < predictionOrder
-            if (subframe.sampleCount < predictionOrder) return; 
+            if (subframe.blockSize < predictionOrder) return; 
         } 
         else if (partitionSamples < predictionOrder)
         {
             return;
         }
         
-        model.resize( Math.max( 6, partitionOrder ) );
+        model.init( Math.max( 6, partitionOrder ) );
      	
         for (int partition=0; partition<partitions; partition++)
         {
             final int riceParam = bitReader.readBits(5);
-            model.riceParams[partition] = riceParam;
+            model.keys[partition] = riceParam;
 
             if (riceParam < 31)
             {
@@ -42,11 +42,11 @@ class ResidualDecoder extends LzmaCoderBase
             else
             {
                 final int nbEscapedBits = bitReader.readBits(5);
-                model.escapeBits[partition] = nbEscapedBits;
+                model.values[partition] = nbEscapedBits;
                 int start = (partitionOrder != 0 && partition <= 0) ? predictionOrder : 0;
               
                 for (int i=start; i<partitionSamples; i++)
-                    audioBuffer[sample++] = bitReader.readFixed(nbEscapedBits);
+                    audioBuffer[sample++] = bitReader.readSigned(nbEscapedBits);
             }
         }
 	}

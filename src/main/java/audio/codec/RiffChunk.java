@@ -21,7 +21,7 @@ public class RiffChunk extends ChunkBase {
 	}
 
 	@Override
-	public void readFrom(ByteBuffer buffer) {
+	public void readBody(ByteBuffer buffer) {
 		for (int i = 0; i < 4; i++) {
 			fourCc[i] = (char) buffer.get();
 		}

@@ -98,7 +98,7 @@ public class TruncationAnalyzer extends AbstractTagNode {
      */
     @Override
     public AnalysisResult getTrack() {
-        AnalysisResult output = analyze(blockSize);
+        AnalysisResult output = findTrack(blockSize);
         double[] hiEnergies = new double[16];
         double[] differences = new double[16];
         if(output instanceof EmptyStep) {            
@@ -112,8 +112,8 @@ public class TruncationAnalyzer extends AbstractTagNode {
             System.out.println("Energy Distribution: " + dominantCount / (double)(callCount - 1));
             return output;
         }
-        int remaining = output.getBlockSize();
-        signal = output.getSignal();
+        int remaining = output.getLength();
+        signal = output.getSamples();
         if(remaining == blockSize) {
             hiEnergies[0] = computeEnergy(signal);
             for(int i = 0;i < 8;i++) {

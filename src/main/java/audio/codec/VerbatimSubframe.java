@@ -15,10 +15,10 @@ public class VerbatimSubframe extends Subframe {
 
 		samples = buffer.createBuffer();
 		for (int i = 0; i < streamInfo.blockSize; i++) {
-			samples[i] = reader.readBits(bitsPerSample);
+			samples[i] = reader.readSigned(bitsPerSample);
 		}
 
-		System.arraycopy(samples, 0, buffer.getBuffer(), 0, streamInfo.blockSize);
+		System.arraycopy(samples, 0, buffer.getSamples(), 0, streamInfo.blockSize);
 	}
 
 	@Override

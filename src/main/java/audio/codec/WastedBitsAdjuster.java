@@ -10,12 +10,12 @@ public class WastedBitsAdjuster extends AbstractTagNode {
 
 	@Override
 	public void reset() {
-		content = buildContent();
+		content = super.getContent();
 	}
 
 	@Override
-	public AnalysisResult adjust() {
-		AnalysisResult ret = readSamples(1024);
+	public AnalysisResult getTrack() {
+		AnalysisResult ret = findTrack(1024);
 		if (ret instanceof EmptyStep)
 			return ret;
 		double[] left = ret.getLeft();
@@ -28,7 +28,7 @@ public class WastedBitsAdjuster extends AbstractTagNode {
 
 	@Override
 	public AudioInfo getContent() {
-		AudioInfo ret = buildContent();
+		AudioInfo ret = super.getContent();
 		WavFormatRecord format = new WavFormatRecord<>(ret);
 		double ratio = 0.0;
 		if (bitDepth == BitDepth2.BIT_1) {
@@ -39,7 +39,7 @@ public class WastedBitsAdjuster extends AbstractTagNode {
 		}
 		format.setChannelLayout(bitDepth);
 		format.setDataSize((long)(format.getDataSize() * ratio));
-		format.setSampleRate((int) (format.getByteRate() * ratio));
+		format.setByteRate((int) (format.getByteRate() * ratio));
 		return format;
 	}
 

@@ -3,7 +3,7 @@ package audio.codec;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-@ChunkTag(value="fmt ")
+@ChunkInfo(name="fmt ")
 public class WavFmtChunk extends ChunkBase {
 
 	private short audioFormat;
@@ -35,7 +35,7 @@ public class WavFmtChunk extends ChunkBase {
 	}
 
 	@Override
-	public void parse(ByteBuffer buffer) {
+	public void readBody(ByteBuffer buffer) {
 
 		audioFormat = buffer.order(ByteOrder.LITTLE_ENDIAN).getShort();
 		numChannels = buffer.order(ByteOrder.LITTLE_ENDIAN).getShort();

@@ -3,7 +3,7 @@ package audio.codec;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class WavFormat implements HeaderWriter {
+public class WavFormat implements FormatWriter {
 
 	@Override
 	public ByteBuffer createHeader(AudioInfo audioInfo) {
@@ -13,7 +13,7 @@ public class WavFormat implements HeaderWriter {
 		}
 
 		// chunk size
-		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(44 + (int) audioInfo.getLength() - 12);
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(44 + (int) audioInfo.getDataSize() - 12);
 		// file type
 		for (int i = 0; i < "WAVE".length(); i++) {
 			headerBytes.put((byte) "WAVE".charAt(i));
@@ -26,18 +26,18 @@ public class WavFormat implements HeaderWriter {
 
 		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(16);
 		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) 1);
-		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) audioInfo.getChannels());
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) audioInfo.getChannelCount());
 		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(audioInfo.getSampleRate());
-		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(audioInfo.getBitRate());
-		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) (audioInfo.getBitDepth().getBytes() * audioInfo.getChannels()));
-		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) audioInfo.getBitDepth().getBits());
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(audioInfo.getByteRate());
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) (audioInfo.getChannelLayout().getBytes() * audioInfo.getChannelCount()));
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putShort((short) audioInfo.getChannelLayout().getBits());
 
 		// data chunk
 		for (int i = 0; i < "data".length(); i++) {
 			headerBytes.put((byte) "data".charAt(i));
 		}
 
-		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt((int) audioInfo.getLength());
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt((int) audioInfo.getDataSize());
 
 		return headerBytes;
 	}
@@ -47,7 +47,7 @@ public class WavFormat implements HeaderWriter {
 		ByteBuffer byteSampleRatePosition = ByteBuffer.allocate(Long.BYTES);
 		byteSampleRatePosition.putLong((long) sampleRate);
 		// little endianize
-		for (int i = Long.BYTES - 1; i >= (Long.BYTES) - audioInfo.getBitDepth().getBytes(); i--) {
+		for (int i = Long.BYTES - 1; i >= (Long.BYTES) - audioInfo.getChannelLayout().getBytes(); i--) {
 			headerBytes.put(byteSampleRatePosition.get(i));
 		}
 	}

@@ -141,6 +141,9 @@ public class FlacEntropyOptimizer {
     }
 
     public static WorkspaceManager getWorkspace() {
+        if (workspace == null) {
+            workspace = new WorkspaceManager(getTempDir());
+        }
         return workspace;
     }
 }

@@ -4,11 +4,11 @@ import audio.codec.AudioFormat2;
 import audio.codec.AudioInfo;
 import audio.codec.BitDepth;
 import audio.codec.BitDepth2;
-import audio.codec.Theme;
+import audio.codec.CutFilterMode;
 
 public class PanelState {
 
-	private final Theme theme;
+	private final CutFilterMode theme;
 	private final boolean compact;
 	private final boolean animated;
 	private final AudioFormat2 model;
@@ -23,7 +23,7 @@ public class PanelState {
 	private AudioInfo handler;
 
 	public PanelState(boolean compact, boolean animated, int columnCount, BitDepth layout,
-                      Theme theme, AudioFormat2 model, BitDepth2 controller,
+                      CutFilterMode theme, AudioFormat2 model, BitDepth2 controller,
                       SampleRate detailLevel, String title, String subtitle) {
 		super();
 		this.compact = compact;
@@ -54,7 +54,7 @@ public class PanelState {
 		return layout;
 	}
 
-	public Theme getTheme() {
+	public CutFilterMode getTheme() {
 		return theme;
 	}
 

@@ -1,0 +1,7 @@
+package audio.codec;
+
+/**
+ * Settings of a decoder.
+ */
+public class DecoderContext {
+}

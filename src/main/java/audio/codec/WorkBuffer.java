@@ -1,0 +1,7 @@
+package audio.codec;
+
+/**
+ * Scratch space of a decoder.
+ */
+public class WorkBuffer {
+}

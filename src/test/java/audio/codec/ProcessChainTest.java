@@ -1,0 +1,95 @@
+package audio.codec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Random;
+import java.util.function.LongToIntFunction;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ProcessChainTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static ProcessTreeWrapper build(AudioProcessor... nodes) {
+        ProcessChain chain = new ProcessChain();
+        for (AudioProcessor node : nodes) {
+            chain.add(node);
+        }
+        assertTrue(chain.build());
+        return chain.getResult();
+    }
+
+    private static long runToEnd(ProcessTreeWrapper wrapper) {
+        long frames = 0;
+        AnalysisResult result;
+        while (!((result = wrapper.getTrack()) instanceof EmptyStep)) {
+            frames += result.getLength();
+        }
+        wrapper.process();
+        return frames;
+    }
+
+    private static boolean prefetchThreadAlive() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement element : stack) {
+                if (element.getClassName().equals(PrefetchBuffer.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void analysisChainFindsTheCutoffAndTheBitsToCut() throws Exception {
+        // a sine over faint noise, the 4 low bits zero, long enough for the detector's 20,000 spectra
+        Random random = new Random(7);
+        LongToIntFunction sine = TestAudio.sine(44100, 1, 24, 1000, 0.5);
+        File wav = TestAudio.writeWav(folder.newFile("noise.wav"), 44100, 1, 24, 10_700_000,
+                i -> (sine.applyAsInt(i) + (int) (random.nextGaussian() * 128)) & ~0xF);
+        AudioLoader loader = new AudioLoader(new WavReader());
+        assertTrue(loader.load(wav.getPath()));
+        CutoffDetector cutoff = new CutoffDetector();
+        TruncationAnalyzer bits = new TruncationAnalyzer();
+
+        long frames = runToEnd(build(new LenientLookup(loader), cutoff, bits, new FinalStep()));
+
+        assertEquals(10_700_000, frames);
+        // noise in the lowest bands gets both votes; cut-offs under 22 kHz are raised to it
+        assertEquals(22000, cutoff.getCutoffFrequency());
+        assertEquals(4, bits.getBitsTruncated());
+    }
+
+    @Test
+    public void conversionChainWritesAWavWithTheCutBitsZero() throws Exception {
+        File source = TestAudio.writeWav(folder.newFile("sine.wav"), 96000, 2, 24, 100_000,
+                TestAudio.sine(96000, 2, 24, 1000, 0.5));
+        AudioLoader loader = new AudioLoader(new WavReader());
+        assertTrue(loader.load(source.getPath()));
+        File output = folder.newFile("out.wav");
+
+        long frames = runToEnd(build(new LenientLookup(loader), new NoiseDitherStage(CutFilterMode.AUTOMATIC, 4),
+                new TruncationStage(4), new AudioFileWriter(output, AudioFormat2.WAV)));
+
+        assertEquals(100_000, frames);
+        TestAudio.Wav in = TestAudio.readWav(source);
+        TestAudio.Wav out = TestAudio.readWav(output);
+        assertEquals(2, out.channels);
+        assertEquals(96000, out.rate);
+        assertEquals(24, out.bits);
+        assertEquals(in.samples.length, out.samples.length);
+        for (int i = 0; i < out.samples.length; i++) {
+            assertEquals(0, out.samples[i] & 0xF);
+            assertEquals(in.samples[i], out.samples[i], 32);
+        }
+        Thread.sleep(200);
+        assertFalse(prefetchThreadAlive());
+    }
+}
