@@ -86,6 +86,9 @@ class BitReader {
         }
     }
 
+    /**
+     * Skips bits; skipping getBitCount() bits goes to the next byte boundary.
+     */
     public void skip(int bits) throws IOException {
         while (bits > 0) {
             int k = Math.min(bits, 32);

@@ -2,6 +2,9 @@ package audio.codec;
 
 import java.io.IOException;
 
+/**
+ * A subframe restored with a fixed polynomial predictor.
+ */
 public class FixedSubframe extends Subframe {
 
 	public FixedSubframe(BitReader br, ChannelSpec spec, SampleBuffer buffer, int bitsPerSample, int wastedBits, int order) throws IOException {

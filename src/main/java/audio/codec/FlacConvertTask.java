@@ -66,6 +66,7 @@ public class FlacConvertTask extends BaseTask implements Task {
         register(this);
         if (!decoder.load(this.getTask().getFile().getAbsolutePath())) {
             this.getTask().setState(JobState.ERROR);
+            cleanup();
             return getTask();
         }
         getTask().setFirstPassProgress(decoder.getFrameCount());

@@ -133,11 +133,12 @@ public class FlacDecoder implements AnnotatedObject, Visitor {
 			}
 		}
 
+		int bytes = bytesPerSample();
 		pcm.setPosition(0);
 		for (int i = 0; i < spec.blockSize; i++) {
 			for (SampleBuffer channel : channels) {
 				int sample = channel.getSamples()[i];
-				for (int b = 0; b < bytesPerSample(); b++) {
+				for (int b = 0; b < bytes; b++) {
 					pcm.writeByte((byte) (sample >> (8 * b)));
 				}
 			}

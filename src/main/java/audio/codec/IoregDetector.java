@@ -20,7 +20,7 @@ public class IoregDetector extends
 	}
 
 	public IoregDetector withPath(PathEntry path) {
-		super.resolve(path);
+		super.addPath(path);
 		Enum<? extends PropertySource> e = toEnum(path);
 		withEntry(e);
 		return this;
@@ -43,9 +43,9 @@ public class IoregDetector extends
 
 	private Enum<? extends PropertySource> toEnum(PathEntry path) {
 		try {
-			if (path == null || path.getValue() == null)
+			if (path == null || path.getTarget() == null)
 				return null;
-			return (Enum<? extends PropertySource>) path.getValue();
+			return (Enum<? extends PropertySource>) path.getTarget();
 		} catch (UnsupportedSystemException ex) {
 			Logger.getLogger(IoregDetector.class.getName()).log(Level.SEVERE,
 					null, ex);
@@ -58,11 +58,11 @@ public class IoregDetector extends
 		String cmd = join("ioreg -l",
 				String.format(" | grep %s", source.getPropertyName()));
 		Future future = executor.submit(new ShellQueryTask(source, cmd));
-		return new LookupEntry(PlatformType.APPLE_OSX, key, future);
+		return new LookupEntry(OsUtils.OsType.MAC, key, future);
 	}
 	
 	@Override
-	public PlatformLookup resolve(PathEntry platform) {
+	public PlatformLookup addPath(PathEntry platform) {
 		return withPath(platform);
 	}
 
@@ -93,12 +93,12 @@ public class IoregDetector extends
 
 		@Override
 		protected String parse(String output, RegistryKey key) {
-			Matcher matcher = Pattern.compile(key.getPattern()).matcher(output);
+			Matcher matcher = Pattern.compile(key.getPropertyPattern()).matcher(output);
 			boolean found = matcher.find();
 			if (found) {
-				String pKey = key.getKey();
+				String pKey = key.getPropertyName();
 				String result = matcher.group(1);
-				if ((pKey != null && pKey.equals(key.getKey()))
+				if ((pKey != null && pKey.equals(key.getPropertyName()))
 						&& result != null) {
 					return result;
 				}

@@ -2,6 +2,9 @@ package audio.codec;
 
 import java.io.IOException;
 
+/**
+ * A subframe restored with quantized linear prediction coefficients.
+ */
 public class LpcSubframe extends Subframe {
 
 	public LpcSubframe(BitReader br, ChannelSpec spec, SampleBuffer buffer, int bitsPerSample, int wastedBits, int order) throws IOException {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 public abstract class PlatformLookup<T extends Enum> {
 
-	private static PlatformType currentPlatform;
+	private static OsUtils.OsType currentPlatform;
 	private final ArrayList<T> entries;
 	private final ArrayList<PathEntry> paths;
 	private final HashMap<Enum<? extends RegistryKey>, LookupEntry> registry;
@@ -17,12 +17,12 @@ public abstract class PlatformLookup<T extends Enum> {
 	}
 
 	public static PlatformLookup<?> create() throws UnsupportedSystemException {
-		currentPlatform = OsDetector.detect();
+		currentPlatform = OsUtils.getOsType();
 		switch (currentPlatform) {
-		case WINDOWS -> {
+		case WIN -> {
 			return new WindowsPlatform();
 		}
-		case APPLE_OSX -> {
+		case MAC -> {
 			return new IoregDetector();
 		}
 		default -> {
@@ -40,12 +40,12 @@ public abstract class PlatformLookup<T extends Enum> {
 	public LookupEntry resolve(PathEntry path) throws UnsupportedSystemException {
 		LookupEntry entry = null;
 		switch (currentPlatform) {
-		case WINDOWS -> {
+		case WIN -> {
 			if (path.getKey() != null) {
 				entry = registry.get(path.getKey());
 			}
 		}
-		case APPLE_OSX -> {
+		case MAC -> {
 			if (path.getKey() != null) {
 				entry = registry.get(path.getKey());
 			}

@@ -4,10 +4,10 @@ public
 class UnsupportedSystemException extends Exception
 {
 	private static final long serialVersionUID = 1L;
-	private final PlatformType platform;
+	private final OsUtils.OsType platform;
 	
 	
-	public UnsupportedSystemException( PlatformType platformType )
+	public UnsupportedSystemException( OsUtils.OsType platformType )
 	{
 		super( String.format( "System type '%s' not supported!", platformType.name() ) );
 		platform = platformType;

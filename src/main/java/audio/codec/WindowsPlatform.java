@@ -58,15 +58,15 @@ public class WindowsPlatform extends PlatformLookup<Enum<? extends WmiProperty>>
     private LookupEntry lookup(Enum<? extends WmiProperty> entry)
     {
         WmiProperty key = (WmiProperty)entry;
-        TypeLabel type = entry.getClass().getAnnotation(TypeLabel.class);
+        WmiClass type = entry.getClass().getAnnotation(WmiClass.class);
         
         if(type != null)
         {
-            String query = join("wmic path", type.value(), "get", key.getName());
+            String query = join("wmic path", type.value(), "get", key.getPropertyName());
             WmiQueryTask task = new WmiQueryTask(key, query);
             Future future = executor.submit(task);
             
-            return new LookupEntry(PlatformType.WINDOWS, entry, future);
+            return new LookupEntry(OsUtils.OsType.WIN, entry, future);
         }
         
         return null;
@@ -116,16 +116,16 @@ public class WindowsPlatform extends PlatformLookup<Enum<? extends WmiProperty>>
         
         
         @Override
-        protected String extract(String line, RegistryKey query)
+        protected String parse(String line, RegistryKey query)
         {
-            Matcher matcher = Pattern.compile(query.getPattern()).matcher(line);
+            Matcher matcher = Pattern.compile(query.getPropertyPattern()).matcher(line);
             
             if(matcher.find())
             {
-                String propertyName = query.getName();
+                String propertyName = query.getPropertyName();
                 String target = matcher.group(1);
                 
-                if(propertyName != null && propertyName.equals(query.getName()) && target != null)
+                if(propertyName != null && propertyName.equals(query.getPropertyName()) && target != null)
                 {
                     return target;
                 }

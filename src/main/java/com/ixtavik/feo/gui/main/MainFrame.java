@@ -61,7 +61,7 @@ public class MainFrame extends JFrame implements Refreshable {
 
     private static final long serialVersionUID = 1L;
 
-    private final QueueTableModel queueTableModel = new QueueTableModel();
+    final QueueTableModel queueTableModel = new QueueTableModel();
     private final FileDropHandler fileDropHandler = new FileDropHandler(queueTableModel);
     private final FileChooserOptions addOptions = new FileChooserOptions();
     private final JTable queueTable = new JTable(queueTableModel);
