@@ -11,13 +11,13 @@ import java.nio.file.Files;
 import java.util.function.LongToIntFunction;
 
 /** Writes and reads plain PCM WAV files for the tests. */
-final class TestAudio {
+public final class TestAudio {
 
     private TestAudio() {
     }
 
     /** Writes a WAV file; the signal gives the sample of each channel of each frame (frame * channels + channel). */
-    static File writeWav(File file, int rate, int channels, int bits, long frames, LongToIntFunction signal)
+    public static File writeWav(File file, int rate, int channels, int bits, long frames, LongToIntFunction signal)
             throws IOException {
         int bytes = bits / 8;
         long dataSize = frames * channels * bytes;
@@ -69,7 +69,7 @@ final class TestAudio {
     }
 
     /** A sine of the given frequency and peak (full scale = 1), the channels a quarter period apart. */
-    static LongToIntFunction sine(int rate, int channels, int bits, double frequency, double peak) {
+    public static LongToIntFunction sine(int rate, int channels, int bits, double frequency, double peak) {
         return i -> (int) Math.round(peak * (1 << (bits - 1))
                 * Math.sin(2 * Math.PI * frequency * (i / channels) / rate + (i % channels) * Math.PI / 2));
     }
