@@ -92,4 +92,57 @@ public class ProcessChainTest {
         Thread.sleep(200);
         assertFalse(prefetchThreadAlive());
     }
+
+    private static double[] run(File wav, AbstractTagNode node) throws Exception {
+        AudioLoader loader = new AudioLoader(new WavReader());
+        assertTrue(loader.load(wav.getPath()));
+        ProcessTreeWrapper wrapper = build(new LenientLookup(loader), node, new FinalStep());
+        double[] left = new double[0];
+        AnalysisResult result;
+        while (!((result = wrapper.getTrack()) instanceof EmptyStep)) {
+            int length = left.length;
+            left = java.util.Arrays.copyOf(left, length + result.getLength());
+            System.arraycopy(result.getLeft(), 0, left, length, result.getLength());
+        }
+        wrapper.process();
+        return left;
+    }
+
+    private static double rms(double[] samples, int from) {
+        double sum = 0;
+        for (int i = from; i < samples.length; i++) {
+            sum += samples[i] * samples[i];
+        }
+        return Math.sqrt(sum / (samples.length - from));
+    }
+
+    @Test
+    public void lowPassFilterPassesTheBandBelowItsFrequencyAndDampsTheOneAbove() throws Exception {
+        File low = TestAudio.writeWav(folder.newFile("low.wav"), 96000, 2, 24, 48000,
+                TestAudio.sine(96000, 2, 24, 10000, 0.5));
+        File high = TestAudio.writeWav(folder.newFile("high.wav"), 96000, 2, 24, 48000,
+                TestAudio.sine(96000, 2, 24, 40000, 0.5));
+        LowPassFilter filter = new LowPassFilter(CutFilterMode.LOW_CUT, 0);
+
+        assertEquals(0.5 / Math.sqrt(2), rms(run(low, filter), 4800), 0.01);
+        assertTrue(rms(run(high, new LowPassFilter(CutFilterMode.LOW_CUT, 0)), 4800) < 0.01);
+
+        LowPassFilter automatic = new LowPassFilter(CutFilterMode.AUTOMATIC, 0);
+        automatic.setCutoff(0);
+        assertEquals(0, automatic.getFrequency());
+        assertEquals(0.5 / Math.sqrt(2), rms(run(high, automatic), 4800), 0.01);
+    }
+
+    @Test
+    public void truncationStageKeepsFullScaleSamplesInRange() throws Exception {
+        int[] extremes = {(1 << 23) - 1, -(1 << 23), 41, -41};
+        File wav = TestAudio.writeWav(folder.newFile("full.wav"), 96000, 1, 24, 4, i -> extremes[(int) i]);
+
+        double[] out = run(wav, new TruncationStage(4));
+
+        assertEquals((1 << 23) - 16, out[0], 0);
+        assertEquals(-(1 << 23), out[1], 0);
+        assertEquals(48, out[2], 0);
+        assertEquals(-48, out[3], 0);
+    }
 }
