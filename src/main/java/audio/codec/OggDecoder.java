@@ -1,10 +1,14 @@
 package audio.codec;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -24,9 +28,23 @@ public class OggDecoder implements AnnotatedObject {
 
 	public OggDecoder(String path) throws UnsupportedAudioFileException, IOException {
 		File file = new File(path);
-		Long duration = (Long) AudioSystem.getAudioFileFormat(file).getProperty("duration");
-		sourceStream = AudioSystem.getAudioInputStream(file);
-		AudioFormat sourceFormat = sourceStream.getFormat();
+		AudioFileFormat fileFormat = AudioSystem.getAudioFileFormat(file);
+		Long duration = (Long) fileFormat.properties().get("duration");
+		InputStream in = new BufferedInputStream(new FileInputStream(file)) {
+			private boolean first = true;
+
+			@Override
+			public synchronized int read(byte[] b, int off, int len) throws IOException {
+				// vorbisspi wants the first page in its first read, then decodes one page a read and
+				// drops the pages left in its buffer at the end of the file: later reads are kept
+				// shorter than the smallest page (27 bytes), so that each completes one page at most
+				int n = super.read(b, off, first ? len : Math.min(len, 27));
+				first = false;
+				return n;
+			}
+		};
+		AudioFormat sourceFormat = fileFormat.getFormat();
+		sourceStream = new AudioInputStream(in, sourceFormat, AudioSystem.NOT_SPECIFIED);
 		AudioFormat pcmFormat = new AudioFormat(
 			AudioFormat.Encoding.PCM_SIGNED,
 			sourceFormat.getSampleRate(),
@@ -56,11 +74,15 @@ public class OggDecoder implements AnnotatedObject {
 
 	@Override
 	public int read(byte[] b, int off, int len) {
+		int n = -1;
 		try {
-			return pcmStream.read(b, off, len);
+			do {
+				// the Vorbis decoder gives 0 bytes while it reads header pages
+				n = pcmStream.read(b, off, len);
+			} while (n == 0 && len > 0);
 		} catch (IOException ex) {
-			return -1;
 		}
+		return n;
 	}
 
 	@Override

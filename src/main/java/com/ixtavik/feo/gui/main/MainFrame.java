@@ -142,7 +142,7 @@ public class MainFrame extends JFrame implements Refreshable {
         settings.add(filter);
         settings.add(new JLabel("Threads"));
         settings.add(threads);
-        settings.add(new JLabel("Output folder (empty: beside the source)"));
+        settings.add(new JLabel("Output folder (with Create subfolders)"));
         settings.add(output);
         settings.add(new JLabel("Name pattern"));
         settings.add(namePattern);
