@@ -49,7 +49,7 @@ public class PrefetchBuffer extends AbstractTagNode implements AudioContext, Run
                 if ((current instanceof EmptyStep)) { break; }
             }
             catch (InterruptedException e)
-               { stop(); current = new EmptyStep(); break; }
+               { stop(); current = new EmptyStep(); Thread.currentThread().interrupt(); break; }
 
       // Take as much as possible for wave step: 
          int string = Math.min(count - done, current.getLength() - index);
