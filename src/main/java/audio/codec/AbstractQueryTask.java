@@ -29,13 +29,16 @@ public abstract class AbstractQueryTask implements Callable<String> {
      */
     protected String run(String cmd, String sep) throws IOException {
         Process process = Runtime.getRuntime().exec(cmd);
-        BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        StringBuilder value = new StringBuilder(0);
-        String s;
-        while ((s = stdInput.readLine()) != null) {
-            value.append(s.trim()).append(sep);
+        try (BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            StringBuilder value = new StringBuilder(0);
+            String s;
+            while ((s = stdInput.readLine()) != null) {
+                value.append(s.trim()).append(sep);
+            }
+            return value.toString();
+        } finally {
+            process.destroy();
         }
-        return value.toString();
     }
 
     /**

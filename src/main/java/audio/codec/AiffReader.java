@@ -53,6 +53,8 @@ class AiffReader
 		else
 			valid = 0;
 		
+		if( valid == 0 )
+			reader.close();
 		return valid != 0 ? reader : null;
 	}
 	
@@ -77,7 +79,7 @@ class AiffReader
 						s_length = (int) getRemainingBytes();
 
 					byte[] raw = new byte[s_length];
-					bytes = file.read( raw, offset, s_length );
+					bytes = file.read( raw, 0, s_length );
 					ByteBuffer buff = ByteBuffer.wrap( raw );				
 					
 					switch( getInfo().getChannelLayout() )
@@ -91,13 +93,13 @@ class AiffReader
 						{
 							if( info.hasMagicTag() )
 							{
-								buffer[x] = buff.get();
-								buffer[x+1] = buff.get();
+								buffer[offset+x] = buff.get();
+								buffer[offset+x+1] = buff.get();
 							}
 							else
 							{
-								buffer[x+1] = buff.get();
-								buffer[x] = buff.get();
+								buffer[offset+x+1] = buff.get();
+								buffer[offset+x] = buff.get();
 							}
 						}
 						break;
@@ -105,19 +107,19 @@ class AiffReader
 					case BIT_24:
 						for( int x=0; x<raw.length; x+=BitDepth2.BIT_24.getBytes() )
 						{
-							buffer[x+2] = buff.get();
-							buffer[x+1] = buff.get();
-							buffer[x] = buff.get();
+							buffer[offset+x+2] = buff.get();
+							buffer[offset+x+1] = buff.get();
+							buffer[offset+x] = buff.get();
 						}
 						break;
 						
 					case BIT_32:
 						for( int x=0; x<raw.length; x+=BitDepth2.BIT_32.getBytes() )
 						{
-							buffer[x+3] = buff.get();
-							buffer[x+2] = buff.get();
-							buffer[x+1] = buff.get();
-							buffer[x] = buff.get();
+							buffer[offset+x+3] = buff.get();
+							buffer[offset+x+2] = buff.get();
+							buffer[offset+x+1] = buff.get();
+							buffer[offset+x] = buff.get();
 						}
 						break;
 					}
@@ -126,7 +128,8 @@ class AiffReader
 				}
 			}
 			
-			bytesRead += bytes;
+			if( bytes > 0 )
+				bytesRead += bytes;
 		}
 		catch( IOException e )	{	}
 		

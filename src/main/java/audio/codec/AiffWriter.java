@@ -7,7 +7,7 @@ import java.nio.ByteOrder;
  * FormatWriter for the Aiff file format.
  */
 public class AiffWriter implements FormatWriter<ByteBuffer>{
-    /**Payload whose capacity is counted into the FORM chunk size*/
+    /**Payload of the source; it is not written, so not counted into the FORM chunk size*/
     private ByteBuffer sampleData = ByteBuffer.allocate(0);
 
     /**
@@ -23,7 +23,7 @@ public class AiffWriter implements FormatWriter<ByteBuffer>{
         for(int i = 0; i < "FORM".length(); i++){
             bb.put((byte)"FORM".charAt(i));
         }
-        bb.order(ByteOrder.BIG_ENDIAN).putInt((int)(54+audiofile.getDataSize()+this.sampleData.capacity()-12));
+        bb.order(ByteOrder.BIG_ENDIAN).putInt((int)(54+audiofile.getDataSize()-8));
         for(int i = 0; i < "AIFF".length(); i++){
             bb.put((byte)"AIFF".charAt(i));
         }

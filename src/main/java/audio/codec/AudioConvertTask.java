@@ -130,7 +130,9 @@ public class AudioConvertTask extends BaseTask implements Task {
             }
         }
 
-        wrapper.process();
+        if (wrapper != null) {
+            wrapper.process();
+        }
 
         return getTask();
     }
@@ -223,7 +225,7 @@ public class AudioConvertTask extends BaseTask implements Task {
             divisor = wrapper.getAudioFile().getChannelLayout().getBytes();
         }
 
-        return (int) wrapper.getAudioFile().getDataSize() / divisor
-                / wrapper.getAudioFile().getChannelCount() / 100;
+        return (int) (wrapper.getAudioFile().getDataSize() / divisor
+                / wrapper.getAudioFile().getChannelCount() / 100);
     }
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -71,8 +72,7 @@ public class AudioFileWriter extends AudioProcessor {
 		try {
 			stream.write(buf.array());
 		} catch (IOException ex) {
-			Logger.getLogger(AudioFileWriter.class.getName()).log(Level.SEVERE,
-					null, ex);
+			throw new UncheckedIOException(ex);
 		}
 		buf.clear();
 		return ret;

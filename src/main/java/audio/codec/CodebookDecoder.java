@@ -13,7 +13,7 @@ public class CodebookDecoder extends LzmaCoderBase {
         int processed;
         final int pdm = lc > 0 ? channel.blockSize >> lc : channel.blockSize - pb;
 
-        if (pb == 0) {
+        if (lc == 0) {
             if (channel.blockSize < pb)
                 return;
         } else if (pdm < pb) {

@@ -49,7 +49,7 @@ public class EmptyAudioTrack implements AudioInfo {
 
 	@Override
 	public long getDataSize() {
-		return sampleCount * channelCount * getChannelLayout().getBytes();
+		return (long) sampleCount * channelCount * getChannelLayout().getBytes();
 	}
 
 	@Override

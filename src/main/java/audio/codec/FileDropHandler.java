@@ -72,6 +72,7 @@ public class FileDropHandler implements
 
         if (!acceptingFiles) {
             evt.rejectDrag();
+            return;
         }
 
         evt.acceptDrag(java.awt.dnd.DnDConstants.ACTION_LINK);
@@ -134,6 +135,7 @@ public class FileDropHandler implements
             } catch (UnsupportedFlavorException | IOException e) {}
         }
 
+        evt.dropComplete(true);
         this.reset();
     }
 
@@ -165,7 +167,7 @@ public class FileDropHandler implements
 
             // Only supported bit depths produce a task
             if (info != null && allowedBitDepths.contains(info.getChannelLayout())) {
-                return new ConversionTask(
+                task = new ConversionTask(
                         file,
                         relPath,
                         SampleRate.fromHertz(info.getSampleRate()),

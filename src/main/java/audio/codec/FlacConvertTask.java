@@ -57,6 +57,10 @@ public class FlacConvertTask extends BaseTask implements Task {
         try {
             setTask(inputFuture.get());
         } catch (InterruptedException | ExecutionException e) {
+            Logger.getLogger(FlacConvertTask.class.getName()).log(Level.SEVERE, null, e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return null;
         }
         if (Thread.interrupted() || getTask().getState() == JobState.WAITING) {
@@ -127,7 +131,7 @@ public class FlacConvertTask extends BaseTask implements Task {
                         if (getSettings().getModel() == AudioFormat2.FLAC) {
                             copyTags(new File(outputPath), getTask().getTag());
                         } else {
-                            copyTags(tempFile.getFile(), getTask().getTag());
+                            copyTags(new File(outputPath), getTask().getTag());
                         }
                         getTask().setSecondPassProgress(100);
                         getTask().setState(JobState.FINISHED);
@@ -210,7 +214,7 @@ public class FlacConvertTask extends BaseTask implements Task {
         } else {
             channels = n.getAudioFile().getChannelCount();
         }
-        return (int) n.getAudioFile().getDataSize() / channels / n.getAudioFile().getChannelLayout().getBytes() / 80;
+        return (int) (n.getAudioFile().getDataSize() / channels / n.getAudioFile().getChannelLayout().getBytes() / 80);
     }
 
     private String uniqueBaseName(File file) {
@@ -224,7 +228,7 @@ public class FlacConvertTask extends BaseTask implements Task {
             String candidate = rendered + "." + AudioFormat2.FLAC.getExtension();
             int index = 1;
             while (new File(file.getParent() + File.separator + candidate).exists()) {
-                candidate = rendered + "_" + index + "." + extension;
+                candidate = rendered + "_" + index + "." + AudioFormat2.FLAC.getExtension();
                 index++;
                 suffixed = 1;
             }
@@ -286,6 +290,7 @@ public class FlacConvertTask extends BaseTask implements Task {
                     try {
                         if (tag.hasField(key.getFieldName())) {
                             for (TagField field : (List<TagField>) tag.getFields(key.getFieldName())) {
+                                found = false;
                                 String value = field.toString().trim();
                                 VorbisCommentTagField field1 = new VorbisCommentTagField(key.getFieldName(), value);
                                 for (TagField field2 : (List<TagField>) tagOrCreateDefault.getFields(key.getFieldName())) {

@@ -36,6 +36,9 @@ public class FlacDecoder implements AnnotatedObject, Visitor {
 			}
 		} catch (EOFException ex) {
 			// too short for a FLAC file
+		} catch (IOException | RuntimeException ex) {
+			decoder.close();
+			throw ex;
 		}
 		decoder.close();
 		return null;

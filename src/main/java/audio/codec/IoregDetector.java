@@ -80,15 +80,18 @@ public class IoregDetector extends
 		protected String run(String cmd, String sep) throws IOException {
 			Process process = new ProcessBuilder("bash", "-c", cmd).start();
 
-			BufferedReader stdInput = new BufferedReader(new InputStreamReader(
-					process.getInputStream()));
+			try (BufferedReader stdInput = new BufferedReader(new InputStreamReader(
+					process.getInputStream()))) {
 
-			StringBuilder value = new StringBuilder(0);
-			String s = "";
-			while ((s = stdInput.readLine()) != null) {
-				value.append(s.trim()).append(sep);
+				StringBuilder value = new StringBuilder(0);
+				String s = "";
+				while ((s = stdInput.readLine()) != null) {
+					value.append(s.trim()).append(sep);
+				}
+				return value.toString();
+			} finally {
+				process.destroy();
 			}
-			return value.toString();
 		}
 
 		@Override

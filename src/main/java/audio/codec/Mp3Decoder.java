@@ -32,6 +32,7 @@ public class Mp3Decoder implements AnnotatedObject {
 
 	public Mp3Decoder(String path) throws UnsupportedAudioFileException, Exception {
 		tempFile = FlacEntropyOptimizer.getWorkspace().createTempFile();
+		File audio = tempFile;
 		try {			
 			mp3File = new Mp3File(path);
 			lengthMs = mp3File.getLengthInMilliseconds();
@@ -40,9 +41,15 @@ public class Mp3Decoder implements AnnotatedObject {
 			mp3File.removeId3v2Tag();
 			mp3File.save(tempFile.getAbsolutePath());
 		} catch (IOException | UnsupportedTagException | InvalidDataException | NotSupportedException ex) {
-			// tag stripping failures are ignored
+			// tag stripping failures are ignored: the file is read as it is
+			audio = new File(path);
 		}
-		sourceStream = AudioSystem.getAudioInputStream(tempFile);
+		try {
+			sourceStream = AudioSystem.getAudioInputStream(audio);
+		} catch (UnsupportedAudioFileException | IOException ex) {
+			FlacEntropyOptimizer.getWorkspace().track(tempFile);
+			throw ex;
+		}
 		sourceFormat = sourceStream.getFormat();
 		pcmFormat = new AudioFormat(
 			AudioFormat.Encoding.PCM_SIGNED,
@@ -70,6 +77,9 @@ public class Mp3Decoder implements AnnotatedObject {
 			ok &= w.getChannelLayout() != BitDepth2.BIT_8;
 		} else {
 			ok = false;
+		}
+		if (!ok) {
+			decoder.close();
 		}
 		return ok ? decoder : null;
 	}

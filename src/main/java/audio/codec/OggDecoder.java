@@ -54,7 +54,12 @@ public class OggDecoder implements AnnotatedObject {
 			sourceFormat.getSampleRate(),
 			false);
 
-		pcmStream = AudioSystem.getAudioInputStream(pcmFormat, sourceStream);
+		try {
+			pcmStream = AudioSystem.getAudioInputStream(pcmFormat, sourceStream);
+		} catch (IllegalArgumentException ex) {
+			in.close();
+			throw ex;
+		}
 		info = new FixedFormat(BitDepth2.BIT_16.getBits(), (int) pcmFormat.getSampleRate(),
 			pcmFormat.getChannels(), duration != null ? duration / 1e6 : 0);
 	}

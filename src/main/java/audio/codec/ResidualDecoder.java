@@ -13,7 +13,7 @@ class ResidualDecoder extends LzmaCoderBase
 		final int partitions = 1 << partitionOrder;
         final int partitionSamples = partitionOrder > 0 ? subframe.blockSize >> partitionOrder : subframe.blockSize - predictionOrder;
         
-        if (predictionOrder == 0)
+        if (partitionOrder == 0)
         {
             // No need to read partition params if block size < predictionOrder
             if (subframe.blockSize < predictionOrder) return; 

@@ -8,7 +8,7 @@ public class StreamInfoBlock
     protected byte type;
     protected byte[] reserved = new byte[13];
     protected int blockingStrategy, channelAssignment; // one bit each
-    protected byte subframeCount;
+    protected int subframeCount;
     protected SubframeHeader[] subframes;
 
     public StreamInfoBlock(BitReader br) throws IOException {
@@ -22,7 +22,7 @@ public class StreamInfoBlock
 
         br.skip(110);
 
-        subframeCount = (byte) br.readBits(8);
+        subframeCount = br.readBits(8);
 
         if (subframeCount > 0) {
             subframes = new SubframeHeader[subframeCount];

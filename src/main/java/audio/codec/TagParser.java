@@ -34,7 +34,7 @@ public class TagParser {
 		try {
 			String line = reader.readLine();
 			while (line != null) {
-				String[] splits = line.split("=");
+				String[] splits = line.split("=", 2);
 				if (splits.length == 2) {
 					splits[0] = splits[0].trim();
 					splits[1] = splits[1].trim();

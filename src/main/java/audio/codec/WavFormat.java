@@ -13,7 +13,7 @@ public class WavFormat implements FormatWriter {
 		}
 
 		// chunk size
-		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(44 + (int) audioInfo.getDataSize() - 12);
+		headerBytes.order(ByteOrder.LITTLE_ENDIAN).putInt(44 + (int) audioInfo.getDataSize() - 8);
 		// file type
 		for (int i = 0; i < "WAVE".length(); i++) {
 			headerBytes.put((byte) "WAVE".charAt(i));

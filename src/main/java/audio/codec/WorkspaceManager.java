@@ -214,7 +214,7 @@ public class WorkspaceManager extends TimerTask {
          * Compares this cache entry with another object.
          *
          * <p>Two cache entries are considered equal if they
-         * have the same hash code (based on the absolute path).
+         * have the same absolute path.
          *
          * @param o the object to compare with
          * @return true if the objects are equal, false otherwise
@@ -222,7 +222,7 @@ public class WorkspaceManager extends TimerTask {
         @Override
         public boolean equals(Object o) {
             if (o instanceof CacheEntry) {
-                return ((CacheEntry) o).hashCode() == hashCode();
+                return ((CacheEntry) o).file.getAbsolutePath().equals(file.getAbsolutePath());
             }
 
             return false;

@@ -112,6 +112,20 @@ public class DecoderTest {
         assertLossless(encode(source(), "pcm_s24be", "aiff", "source.aiff"), BitDepth2.BIT_24);
         assertFalse(((AudioFileInfo) loader.getInputInfo()).hasMagicTag());
 
+        // a read at an offset fills the buffer from there; once at the end, every read gives -1
+        AnnotatedObject aiff = new AiffReader().open(folder.getRoot() + "/source.aiff");
+        byte[] buffer = new byte[10];
+        assertEquals(6, aiff.read(buffer, 4, 6));
+        for (int i = 0; i < 6; i++) {
+            assertEquals((byte) (signal.applyAsInt(i / 3) >> (8 * (i % 3))), buffer[4 + i]);
+        }
+        byte[] block = new byte[60000];
+        while (aiff.read(block, 0, block.length) != -1) {
+            // to the end
+        }
+        assertEquals(-1, aiff.read(block, 0, block.length));
+        aiff.close();
+
         File sowt = encode(new File(folder.getRoot(), "source.wav"), "pcm_s16le", "aiff", "sowt.aif");
         assertLossless(sowt, BitDepth2.BIT_16);
         assertTrue(((AudioFileInfo) loader.getInputInfo()).hasMagicTag());
@@ -143,10 +157,20 @@ public class DecoderTest {
     }
 
     @Test
-    public void aFileThatIsNotWhatItsExtensionSaysHasNoInfo() throws Exception {
-        File fake = folder.newFile("fake.flac");
-        java.nio.file.Files.write(fake.toPath(), new byte[1000]);
-        assertTrue(loader.load(fake.getPath()));
-        assertNull(loader.getInputInfo());
+    public void aFileThatIsNotWhatItsExtensionSaysHasNoInfoAndIsNotHeldOpen() throws Exception {
+        for (String name : new String[] {"fake.flac", "fake.aif"}) {
+            File fake = folder.newFile(name);
+            java.nio.file.Files.write(fake.toPath(), new byte[1000]);
+            assertTrue(loader.load(fake.getPath()));
+            assertNull(loader.getInputInfo());
+            assertFalse(name, TestAudio.isOpen(fake));
+        }
+
+        // a FLAC file whose picture block gives a negative length
+        File damaged = folder.newFile("damaged.flac");
+        java.nio.file.Files.write(damaged.toPath(), new byte[] {'f', 'L', 'a', 'C', (byte) 0x86, 0, 0, 40,
+            0, 0, 0, 3, -1, -1, -1, -1, 0, 0, 0, 0});
+        assertFalse(loader.load(damaged.getPath()));
+        assertFalse(TestAudio.isOpen(damaged));
     }
 }

@@ -79,6 +79,8 @@ public class ProcessChainTest {
                 new TruncationStage(4), new AudioFileWriter(output, AudioFormat2.WAV)));
 
         assertEquals(100_000, frames);
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(output.toPath()));
+        assertEquals(output.length() - 8, header.order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt(4));
         TestAudio.Wav in = TestAudio.readWav(source);
         TestAudio.Wav out = TestAudio.readWav(output);
         assertEquals(2, out.channels);
@@ -91,6 +93,13 @@ public class ProcessChainTest {
         }
         Thread.sleep(200);
         assertFalse(prefetchThreadAlive());
+
+        // the AIFF writer's FORM size is the file's length less 8 too
+        assertTrue(loader.load(source.getPath()));
+        File aiff = folder.newFile("out.aif");
+        runToEnd(build(new LenientLookup(loader), new AudioFileWriter(aiff, AudioFormat2.AIFF)));
+        header = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(aiff.toPath()));
+        assertEquals(aiff.length() - 8, header.getInt(4));
     }
 
     private static double[] run(File wav, AbstractTagNode node) throws Exception {

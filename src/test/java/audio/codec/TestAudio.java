@@ -68,6 +68,19 @@ public final class TestAudio {
         return wav;
     }
 
+    /** @return whether this process holds the file open (Linux: /proc/self/fd) */
+    public static boolean isOpen(File file) throws IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath().toAbsolutePath());
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
     /** A sine of the given frequency and peak (full scale = 1), the channels a quarter period apart. */
     public static LongToIntFunction sine(int rate, int channels, int bits, double frequency, double peak) {
         return i -> (int) Math.round(peak * (1 << (bits - 1))

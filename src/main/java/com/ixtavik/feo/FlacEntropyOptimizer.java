@@ -73,8 +73,7 @@ public class FlacEntropyOptimizer {
                 File jarFile = new File("lib/AppleAbout.jar");
                 URL url;
                 url = jarFile.toURI().toURL();
-                URLClassLoader.newInstance(new URL[]{url});
-                ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+                ClassLoader classLoader = URLClassLoader.newInstance(new URL[]{url});
                 Class plugin = classLoader.loadClass("com.ixtavik.appleHandler.HandlerPlugin");
                 IPlugin hp = (IPlugin) plugin.newInstance();
                 hp.addHandler(new IHandlerCallback() {

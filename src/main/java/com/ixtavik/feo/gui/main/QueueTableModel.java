@@ -25,9 +25,11 @@ public class QueueTableModel extends AbstractTableModel {
      * @param task the file
      */
     public void addTask(ConversionTask task) {
-        tasks.add(task);
-        int row = tasks.size() - 1;
-        SwingUtilities.invokeLater(() -> fireTableRowsInserted(row, row));
+        SwingUtilities.invokeLater(() -> {
+            tasks.add(task);
+            int row = tasks.size() - 1;
+            fireTableRowsInserted(row, row);
+        });
     }
 
     public List<ConversionTask> getTasks() {

@@ -1,6 +1,7 @@
 package com.ixtavik.feo.gui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import audio.codec.PlaybackState;
@@ -30,6 +31,7 @@ public class MainFrameTest {
 
         SwingUtilities.invokeAndWait(() -> frame[0].addFiles(album));
         assertEquals(1, frame[0].queueTableModel.getRowCount());
+        assertFalse(TestAudio.isOpen(new File(album, "hires.wav")));
         SwingUtilities.invokeAndWait(frame[0]::startRun);
         long end = System.currentTimeMillis() + 60_000;
         while (TaskRegistry.getInstance().getPlaybackState() != PlaybackState.STOPPED
