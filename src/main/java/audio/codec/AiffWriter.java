@@ -7,18 +7,11 @@ import java.nio.ByteOrder;
  * FormatWriter for the Aiff file format.
  */
 public class AiffWriter implements FormatWriter<ByteBuffer>{
-    /**Payload of the source; it is not written, so not counted into the FORM chunk size*/
-    private ByteBuffer sampleData = ByteBuffer.allocate(0);
-
     /**
      * @see audio.codec.FormatWriter#createHeader(AudioInfo<ByteBuffer>)
      */
     @Override
     public ByteBuffer createHeader(AudioInfo<ByteBuffer> audiofile){
-    	if(audiofile.getBuffer() instanceof ByteBuffer){
-    		this.sampleData = (ByteBuffer) audiofile.getBuffer();
-    	}
-    	
         ByteBuffer bb = ByteBuffer.allocate(54);
         for(int i = 0; i < "FORM".length(); i++){
             bb.put((byte)"FORM".charAt(i));

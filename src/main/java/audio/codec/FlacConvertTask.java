@@ -128,11 +128,7 @@ public class FlacConvertTask extends BaseTask implements Task {
                         tempFile.closeStream();
                         String outputPath = encodeFlac(tempFile.getFile().getAbsolutePath(), parent + File.separatorChar + baseName + "." + getSettings().getModel().getExtension(), getSettings().getColumnCount());
                         getTask().setState(JobState.TAGGING);
-                        if (getSettings().getModel() == AudioFormat2.FLAC) {
-                            copyTags(new File(outputPath), getTask().getTag());
-                        } else {
-                            copyTags(new File(outputPath), getTask().getTag());
-                        }
+                        copyTags(new File(outputPath), getTask().getTag());
                         getTask().setSecondPassProgress(100);
                         getTask().setState(JobState.FINISHED);
                         n.process();
