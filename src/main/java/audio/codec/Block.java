@@ -2,16 +2,16 @@ package audio.codec;
 
 public abstract class Block
    {
-   protected boolean enabled;
+   protected boolean last;
    protected int     size;
 
 
-   public Block(boolean enabled, int size)
-      { this.enabled = enabled; this.size = size; }
+   public Block(boolean last, int size)
+      { this.last = last; this.size = size; }
 
 
-   public boolean isEnabled()
-      { return enabled; }
+   public boolean isLast()
+      { return last; }
 
 
    public int getEncodedSize()

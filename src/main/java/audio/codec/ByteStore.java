@@ -10,7 +10,7 @@ public class ByteStore {
 	private int position;
 
 	/**
-	 * Creates ByteArray of specific size initializing all entries to (byte) 0
+	 * Creates a ByteStore of specific size initializing all entries to (byte) 0
 	 * 
 	 * @param capacity the initial capacity to instantiate; values of zero or less use 256
 	 */

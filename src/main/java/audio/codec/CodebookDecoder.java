@@ -5,39 +5,39 @@ import java.io.IOException;
 public class CodebookDecoder extends LzmaCoderBase {
 
     @Override
-    void decodeBlock(BitReader input, final int pb, final int lc, ChannelSpec channel, final int result[])
+    void decodeBlock(BitReader input, final int predictionOrder, final int partitionOrder, ChannelSpec spec, final int residual[])
             throws IOException {
 
-        final int lc2 = 1 << lc;
+        final int partitions = 1 << partitionOrder;
         int out = 0;
-        int processed;
-        final int pdm = lc > 0 ? channel.blockSize >> lc : channel.blockSize - pb;
+        int param;
+        final int partitionSamples = partitionOrder > 0 ? spec.blockSize >> partitionOrder : spec.blockSize - predictionOrder;
 
-        if (lc == 0) {
-            if (channel.blockSize < pb)
+        if (partitionOrder == 0) {
+            if (spec.blockSize < predictionOrder)
                 return;
-        } else if (pdm < pb) {
+        } else if (partitionSamples < predictionOrder) {
             return;
         }
         
-        model.ensureCapacity( Math.max(6,lc));
-        for (int c = 0; c < lc2; c++) {
-            processed = input.readBits(4);
+        model.ensureCapacity( Math.max(6,partitionOrder));
+        for (int c = 0; c < partitions; c++) {
+            param = input.readBits(4);
             
             
-            model.keys[c] = processed ;
-			if (processed < 15) {				
-                final int toDecode = lc == 0 || c > 0 ? pdm : pdm - pb;
-                input.readRice(result, out, toDecode, processed);
+            model.keys[c] = param ;
+			if (param < 15) {				
+                final int toDecode = partitionOrder == 0 || c > 0 ? partitionSamples : partitionSamples - predictionOrder;
+                input.readRice(residual, out, toDecode, param);
                 out += toDecode;
             } else {
                 // escaped partition: values follow as raw signed numbers of the given width
-                processed = input.readBits(5);
-                model.values[c] = processed;
-                int ne = lc == 0 || c > 0 ? 0 : pb;
-                while (ne < pdm) {
-					result[out] = input.readSigned(processed);
-                    ++ne;
+                param = input.readBits(5);
+                model.values[c] = param;
+                int i = partitionOrder == 0 || c > 0 ? 0 : predictionOrder;
+                while (i < partitionSamples) {
+					residual[out] = input.readSigned(param);
+                    ++i;
                     ++out;
                 }
             }

@@ -6,25 +6,25 @@ package audio.codec;
 public 
 class LinearPredictor
 {
-    public static void predictInt( int[] samples, int blocks, int[] dCoeffs,
+    public static void predictInt( int[] residual, int count, int[] dCoeffs,
     		int predictionOrder, int predictionBits, int[] rData, int startOfs )
     {
-        for (int i=0; i<blocks; i++)
+        for (int i=0; i<count; i++)
         {
 			int data = 0;
 
 			for (int j=0; j<predictionOrder; j++)
 				data += dCoeffs[j] * rData[startOfs+i-j-1];
 
-			rData[startOfs+i] = samples[i] +(data >> predictionBits);
+			rData[startOfs+i] = residual[i] +(data >> predictionBits);
         }
     }
     
     
-     public static void predictLong( int[] samples, int blocks, int[] dCoeffs,
+     public static void predictLong( int[] residual, int count, int[] dCoeffs,
         		int predictionOrder, int predictionBits, int[] rData, int startOfs ) 
      {
-        for (int i=0; i<blocks; i++)
+        for (int i=0; i<count; i++)
         {
 			long data = 0L;
 
@@ -32,7 +32,7 @@ class LinearPredictor
 			for (int j=0; j<predictionOrder; j++)
 				data += (long) dCoeffs[j] * rData[startOfs+i-j-1];
 
-			rData[startOfs+i] = samples[i] +(int) (data >> predictionBits);
+			rData[startOfs+i] = residual[i] +(int) (data >> predictionBits);
         }
     }    
 }

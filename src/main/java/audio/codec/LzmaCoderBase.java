@@ -13,12 +13,12 @@ public abstract class LzmaCoderBase {
     /**
      * Codes a block of int values.
      * 
-     * @param rc reader used for coding the values.
-     * @param startIndex the starting index of the block.
-     * @param blockSize size of the block.
+     * @param reader reader used for coding the values.
+     * @param predictionOrder the predictor order (warm-up samples before the residual).
+     * @param partitionOrder log2 of the number of partitions.
      * @param spec the ChannelSpec used in coding.
-     * @param inputOutput input or output array
+     * @param residual receives the residual.
      * @throws IOException when an error occurs in the underlying reader.
      */
-    abstract void decodeBlock(BitReader rc, int startIndex, int blockSize, ChannelSpec spec, int[] inputOutput) throws IOException;	
+    abstract void decodeBlock(BitReader reader, int predictionOrder, int partitionOrder, ChannelSpec spec, int[] residual) throws IOException;	
 }

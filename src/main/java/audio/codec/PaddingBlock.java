@@ -15,6 +15,6 @@ public class PaddingBlock extends Block
     @Override
     public String toString()
    	{
-   		return "Padding (Length=" +size+ ")" + (" last ="+enabled);
+   		return "Padding (Length=" +size+ ")" + (" last ="+last);
    	}
 }

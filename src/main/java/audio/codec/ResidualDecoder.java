@@ -6,17 +6,17 @@ public
 class ResidualDecoder extends LzmaCoderBase
 {
 	@Override
-	void decodeBlock( BitReader bitReader, int predictionOrder, int partitionOrder, ChannelSpec subframe, int[] audioBuffer ) throws IOException
+	void decodeBlock( BitReader bitReader, int predictionOrder, int partitionOrder, ChannelSpec spec, int[] residual ) throws IOException
 	{
 		int sample = 0;
         
 		final int partitions = 1 << partitionOrder;
-        final int partitionSamples = partitionOrder > 0 ? subframe.blockSize >> partitionOrder : subframe.blockSize - predictionOrder;
+        final int partitionSamples = partitionOrder > 0 ? spec.blockSize >> partitionOrder : spec.blockSize - predictionOrder;
         
         if (partitionOrder == 0)
         {
             // No need to read partition params if block size < predictionOrder
-            if (subframe.blockSize < predictionOrder) return; 
+            if (spec.blockSize < predictionOrder) return; 
         } 
         else if (partitionSamples < predictionOrder)
         {
@@ -35,7 +35,7 @@ class ResidualDecoder extends LzmaCoderBase
             	// The first partition is shorter by the prediction order when partitioned
             	int sampleCount = partitionOrder != 0 && partition <= 0 ? partitionSamples - predictionOrder : partitionSamples;
 
-                bitReader.readRice(audioBuffer, sample, sampleCount, riceParam);
+                bitReader.readRice(residual, sample, sampleCount, riceParam);
                 
                 sample += sampleCount;
             } 
@@ -46,7 +46,7 @@ class ResidualDecoder extends LzmaCoderBase
                 int start = (partitionOrder != 0 && partition <= 0) ? predictionOrder : 0;
               
                 for (int i=start; i<partitionSamples; i++)
-                    audioBuffer[sample++] = bitReader.readSigned(nbEscapedBits);
+                    residual[sample++] = bitReader.readSigned(nbEscapedBits);
             }
         }
 	}

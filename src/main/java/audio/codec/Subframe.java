@@ -3,12 +3,12 @@ package audio.codec;
 import java.io.IOException;
 
 public abstract class Subframe {
-	protected ChannelSpec streamInfo;
+	protected ChannelSpec spec;
 	
 	protected int wastedBits;
 
-	protected Subframe(ChannelSpec streamInfo, int wastedBits) {
-		this.streamInfo = streamInfo;
+	protected Subframe(ChannelSpec spec, int wastedBits) {
+		this.spec = spec;
 		this.wastedBits = wastedBits;
 	}
 
@@ -21,6 +21,6 @@ public abstract class Subframe {
 	 */
 	protected void readResidual(BitReader br, int order, int[] residual) throws IOException {
 		LzmaCoderBase coder = br.readBits(2) == 0 ? new CodebookDecoder() : new ResidualDecoder();
-		coder.decodeBlock(br, order, br.readBits(4), streamInfo, residual);
+		coder.decodeBlock(br, order, br.readBits(4), spec, residual);
 	}
 }

@@ -8,17 +8,17 @@ public class VerbatimSubframe extends Subframe {
 	 */
 	private final int[] samples;
 
-	public VerbatimSubframe(BitReader reader, ChannelSpec streamInfo,
+	public VerbatimSubframe(BitReader reader, ChannelSpec spec,
 			SampleBuffer buffer, int bitsPerSample, int wastedBits)
 			throws IOException {
-		super(streamInfo, wastedBits);
+		super(spec, wastedBits);
 
 		samples = buffer.createBuffer();
-		for (int i = 0; i < streamInfo.blockSize; i++) {
+		for (int i = 0; i < spec.blockSize; i++) {
 			samples[i] = reader.readSigned(bitsPerSample);
 		}
 
-		System.arraycopy(samples, 0, buffer.getSamples(), 0, streamInfo.blockSize);
+		System.arraycopy(samples, 0, buffer.getSamples(), 0, spec.blockSize);
 	}
 
 	@Override
