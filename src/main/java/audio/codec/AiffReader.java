@@ -12,7 +12,7 @@ class AiffReader
 	private final RandomAccessFile file;
 	private AudioFileInfo info;
 	private ChunkReader<AbstractChunk, AudioSource> parser;
-	private long dataStart;
+	private long position;
 	private int bytesRead;
 	
 	
@@ -29,7 +29,7 @@ class AiffReader
 		bytesRead = 0;
 		if( file != null )
 			if( getInfo() != null )
-				dataStart = getInfo().getBitDepth();
+				position = getInfo().getBitDepth();
 		
 	}
 
@@ -62,7 +62,7 @@ class AiffReader
 	@Override
 	public int read( byte[] buffer, int offset, int length )
 	{	
-		int s_length = length; 
+		int count = length; 
 		int bytes = -1;
 		AudioFileInfo info = (AudioFileInfo) getInfo();
 		
@@ -72,20 +72,19 @@ class AiffReader
 			{
 				synchronized( file )
 				{
-					if( file.getFilePointer() != dataStart )
-						file.seek( dataStart );
+					if( file.getFilePointer() != position )
+						file.seek( position );
 
 					if( getRemainingBytes() < length )
-						s_length = (int) getRemainingBytes();
+						count = (int) getRemainingBytes();
 
-					byte[] raw = new byte[s_length];
-					bytes = file.read( raw, 0, s_length );
+					byte[] raw = new byte[count];
+					bytes = file.read( raw, 0, count );
 					ByteBuffer buff = ByteBuffer.wrap( raw );				
 					
 					switch( getInfo().getChannelLayout() )
 					{
 					case BIT_8:
-						buff.array();
 						break;
 						
 					case BIT_16:
@@ -124,7 +123,7 @@ class AiffReader
 						break;
 					}
 					
-					dataStart = file.getFilePointer();
+					position = file.getFilePointer();
 				}
 			}
 			
@@ -180,6 +179,6 @@ class AiffReader
 	
 	private long getRemainingBytes()
 	{
-		return getInfo().getDataSize() - dataStart + getInfo().getBitDepth();
+		return getInfo().getDataSize() - position + getInfo().getBitDepth();
 	}
 }

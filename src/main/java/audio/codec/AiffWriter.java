@@ -31,9 +31,9 @@ public class AiffWriter implements FormatWriter<ByteBuffer>{
         //Bits per sample (short)
         bb.order(ByteOrder.BIG_ENDIAN).putShort((short)audiofile.getChannelLayout().getBits());
         
-        byte[] SampleRateExt = new byte[10];
-        toExtended80(audiofile.getSampleRate(),SampleRateExt);
-        bb.put(SampleRateExt);
+        byte[] sampleRateExt = new byte[10];
+        toExtended80(audiofile.getSampleRate(),sampleRateExt);
+        bb.put(sampleRateExt);
         for(int i = 0; i < "SSND".length(); i++){
             bb.put((byte)"SSND".charAt(i));
         }
@@ -47,9 +47,9 @@ public class AiffWriter implements FormatWriter<ByteBuffer>{
      * @see audio.codec.FormatWriter#writeSampleRate(AudioInfo<ByteBuffer>, ByteBuffer, double)
      */
     @Override
-    public void writeSampleRate(AudioInfo<ByteBuffer> audiofile, ByteBuffer place, double rate) {
+    public void writeSampleRate(AudioInfo<ByteBuffer> audiofile, ByteBuffer place, double sample) {
         ByteBuffer bb = ByteBuffer.allocate(8);
-        bb.order(ByteOrder.LITTLE_ENDIAN).putLong((long)rate);
+        bb.order(ByteOrder.LITTLE_ENDIAN).putLong((long)sample);
         for(int i = audiofile.getChannelLayout().getBytes()-1; i >= 0; i--){
             place.put(bb.get(i));
         }

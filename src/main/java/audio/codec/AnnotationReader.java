@@ -3,9 +3,9 @@ package audio.codec;
 public class AnnotationReader {
 
     public static String[] getAnnotatedNames(AnnotatedObject obj) {
-        Class klass = obj.getClass();
+        Class<?> klass = obj.getClass();
 
-        Aliases nameAnnot = (Aliases) klass.getAnnotation(Aliases.class);
+        Aliases nameAnnot = klass.getAnnotation(Aliases.class);
         if (nameAnnot != null) {
             return nameAnnot.value();
         }

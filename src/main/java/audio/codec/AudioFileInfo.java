@@ -14,7 +14,7 @@ public class AudioFileInfo implements AudioInfo<ByteBuffer> {
 
     /** @return whether the samples are little-endian (AIFC compression "sowt") */
     public boolean hasMagicTag() {
-        return new String(source.getComment().getLanguage()).equals("sowt");
+        return new String(source.getComment().getCompressionType()).equals("sowt");
     }
 
     @Override
@@ -25,7 +25,7 @@ public class AudioFileInfo implements AudioInfo<ByteBuffer> {
     /** @return the sample width; samples of other sizes are stored left-justified in whole bytes */
     @Override
     public BitDepth2 getChannelLayout() {
-        return BitDepth2.fromBits((source.getComment().getFlags() + 7) / 8 * 8);
+        return BitDepth2.fromBits((source.getComment().getSampleSize() + 7) / 8 * 8);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class AudioFileInfo implements AudioInfo<ByteBuffer> {
 
     @Override
     public int getChannelCount() {
-        return source.getComment().getVersion();
+        return source.getComment().getChannelCount();
     }
 
     @Override
@@ -45,12 +45,12 @@ public class AudioFileInfo implements AudioInfo<ByteBuffer> {
 
     @Override
     public int getDurationSeconds() {
-        return source.getComment().getDataSize() / getSampleRate();
+        return source.getComment().getFrameCount() / getSampleRate();
     }
 
     @Override
     public long getDataSize() {
-        return (long) source.getComment().getDataSize() * getChannelCount() * getChannelLayout().getBytes();
+        return (long) source.getComment().getFrameCount() * getChannelCount() * getChannelLayout().getBytes();
     }
 
     @Override

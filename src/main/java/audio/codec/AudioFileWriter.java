@@ -16,7 +16,7 @@ public class AudioFileWriter extends AudioProcessor {
 	protected File file;
 
 	private FormatWriter encoder;
-	private AudioInfo track;
+	private AudioInfo info;
 
 	public AudioFileWriter(File file, AudioFormat2 format)
 			throws FileNotFoundException {
@@ -33,7 +33,7 @@ public class AudioFileWriter extends AudioProcessor {
 
 	@Override
 	public void reset() {
-		track = getAudioFile();
+		info = getAudioFile();
 		switch (format) {
 		case WAV:
 			encoder = new WavFormat();
@@ -44,7 +44,7 @@ public class AudioFileWriter extends AudioProcessor {
 		default:
 			break;
 		}
-		ByteBuffer buf = BufferReader.readBuffer(track, encoder);
+		ByteBuffer buf = BufferReader.readBuffer(info, encoder);
 		if (buf != null) {
 			try {
 				stream.write(buf.array());
@@ -63,11 +63,11 @@ public class AudioFileWriter extends AudioProcessor {
 			return ret;
 		}
 		ByteBuffer buf = ByteBuffer.allocate(ret.getLength()
-				* track.getChannelCount()
-				* track.getChannelLayout().getBytes());
+				* info.getChannelCount()
+				* info.getChannelLayout().getBytes());
 		for (int i = 0; i < ret.getLength(); i++) {
-			encoder.writeSampleRate(track, buf, ret.getLeftSample(i));
-			encoder.writeSampleRate(track, buf, ret.getRightSample(i));
+			encoder.writeSampleRate(info, buf, ret.getLeftSample(i));
+			encoder.writeSampleRate(info, buf, ret.getRightSample(i));
 		}
 		try {
 			stream.write(buf.array());

@@ -65,7 +65,7 @@ public final class AudioLoader
     
     
     /**
-     * Resets the current decoder, if one is open.
+     * Closes the current decoder, if one is open.
      */
     public void close()
     {
@@ -134,8 +134,7 @@ public final class AudioLoader
                 return count * 2;
                 
                 case 2:
-                int read = decoder.read(buffer, offset, length);
-                return read;
+                return decoder.read(buffer, offset, length);
             }
         }
         
@@ -145,18 +144,18 @@ public final class AudioLoader
     
     public AnalysisResult readFrames(int frames)
     {
-        int formatCode = (decoder != null) ? getInputInfo().getChannelCount() : 0;
+        int channelCount = (decoder != null) ? getInputInfo().getChannelCount() : 0;
         AudioInfo output = getOutputInfo();
         
         if (decoder != null && output != null)
         {
-            if(decoder instanceof AnnotatedObject && bytesRead >= output.getDataSize())
+            if(bytesRead >= output.getDataSize())
             {
                 return null;
             }
             
-            int byteCount = (frames * output.getChannelLayout().getBytes() * (formatCode));
-            int arrayLength = (formatCode == 2) ? byteCount : byteCount * 2;
+            int byteCount = (frames * output.getChannelLayout().getBytes() * (channelCount));
+            int arrayLength = (channelCount == 2) ? byteCount : byteCount * 2;
 
             byte[] samples = new byte[arrayLength];
             int n = readSamples(samples, 0, byteCount);
@@ -274,7 +273,7 @@ public final class AudioLoader
                 break;
                 
                 case FLOAT:
-                output = (double)ByteBuffer.wrap(bytesInt).order(ByteOrder.LITTLE_ENDIAN).getFloat();
+                output = ByteBuffer.wrap(bytesInt).order(ByteOrder.LITTLE_ENDIAN).getFloat();
                 break;
             }
             

@@ -4,6 +4,6 @@ import java.nio.ByteBuffer;
 
 public final class BufferReader
    {
-   public static ByteBuffer readBuffer(AudioInfo format, FormatWriter context)
-      { return context.createHeader(format); }
+   public static ByteBuffer readBuffer(AudioInfo info, FormatWriter writer)
+      { return writer.createHeader(info); }
    }

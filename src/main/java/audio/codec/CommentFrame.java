@@ -6,38 +6,38 @@ import java.nio.ByteOrder;
 @ChunkInfo(name = "COMM", required = true)
 public class CommentFrame extends AbstractChunk {
 	
-	private short version;
-	private int dataSize;
-	private short flags;
+	private short channelCount;
+	private int frameCount;
+	private short sampleSize;
 	private double sampleRate;
 	@FixedLength(length=4)
-	private char[] language = new char[4];
+	private char[] compressionType = new char[4];
 
 
-	public short getVersion() {
-		return version;
+	public short getChannelCount() {
+		return channelCount;
 	}
 
-	public int getDataSize() {
-		return dataSize;
+	public int getFrameCount() {
+		return frameCount;
 	}
 	
-	public short getFlags() {
-		return flags;
+	public short getSampleSize() {
+		return sampleSize;
 	}
 	
 	public double getSampleRate() {
 		return sampleRate;
 	}
-	public char[] getLanguage() {
-		return language.clone();
+	public char[] getCompressionType() {
+		return compressionType.clone();
 	}
 
 	@Override
 	public void write(ByteBuffer data) {
-		version = data.order(ByteOrder.BIG_ENDIAN).getShort();
-		dataSize = data.order(ByteOrder.BIG_ENDIAN).getInt();
-		flags = data.order(ByteOrder.BIG_ENDIAN).getShort();
+		channelCount = data.order(ByteOrder.BIG_ENDIAN).getShort();
+		frameCount = data.order(ByteOrder.BIG_ENDIAN).getInt();
+		sampleSize = data.order(ByteOrder.BIG_ENDIAN).getShort();
 
 		byte[] extendedValue = new byte[10];
 		for (int i = 0; i < extendedValue.length; i++) {
@@ -45,8 +45,8 @@ public class CommentFrame extends AbstractChunk {
 		}		
 		 sampleRate = readExtendedFloat(extendedValue);
 		 if( data.position() + 4  <= data.limit()) {
-				for (int i = 0; i < language.length; i++) {
-					language[i] = (char) data.get();
+				for (int i = 0; i < compressionType.length; i++) {
+					compressionType[i] = (char) data.get();
 				}	
 		 }
 		

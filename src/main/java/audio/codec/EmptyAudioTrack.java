@@ -9,11 +9,11 @@ public class EmptyAudioTrack implements AudioInfo {
 	private final int sampleCount;
 
 	EmptyAudioTrack(int sampleRate, int sampleCount, int channelCount,
-			BitDepth2 bitRate) {
+			BitDepth2 channelLayout) {
 		this.sampleRate = sampleRate;
 		this.sampleCount = sampleCount;
 		this.channelCount = channelCount;
-		this.channelLayout = bitRate;
+		this.channelLayout = channelLayout;
 	}
 
 	@Override

@@ -17,12 +17,12 @@ public interface FormatWriter<T> {
     ByteBuffer createHeader(AudioInfo<T> audiofile);
 
     /**
-     * Writes a sample rate into a ByteBuffer, in a format compatible with the underlying audio format.
+     * Writes one sample into a ByteBuffer, in a format compatible with the underlying audio format.
      * 
      * @param audiofile AudioInfo whose type determines the conversion process.
      * @param place ByteBuffer to write values into.
-     * @param rate new sample rate of data.
+     * @param sample the sample value to write.
      */
-    void writeSampleRate(AudioInfo<T> audiofile, ByteBuffer place, double rate);
+    void writeSampleRate(AudioInfo<T> audiofile, ByteBuffer place, double sample);
 
 }

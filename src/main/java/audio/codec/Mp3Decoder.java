@@ -128,9 +128,7 @@ public class Mp3Decoder implements AnnotatedObject {
 	}
 
 	public int getByteLength() {
-		int n;
 		float bytesPerMs = pcmFormat.getChannels() * pcmFormat.getSampleRate() * 2f / 1000f;
-		n = (int) (lengthMs * bytesPerMs);
-		return n;
+		return (int) (lengthMs * bytesPerMs);
 	}
 }

@@ -43,12 +43,12 @@ public class WavFormat implements FormatWriter {
 	}
 
 	@Override
-	public void writeSampleRate(AudioInfo audioInfo, ByteBuffer headerBytes, double sampleRate) {
-		ByteBuffer byteSampleRatePosition = ByteBuffer.allocate(Long.BYTES);
-		byteSampleRatePosition.putLong((long) sampleRate);
+	public void writeSampleRate(AudioInfo audioInfo, ByteBuffer headerBytes, double sample) {
+		ByteBuffer sampleBytes = ByteBuffer.allocate(Long.BYTES);
+		sampleBytes.putLong((long) sample);
 		// little endianize
 		for (int i = Long.BYTES - 1; i >= (Long.BYTES) - audioInfo.getChannelLayout().getBytes(); i--) {
-			headerBytes.put(byteSampleRatePosition.get(i));
+			headerBytes.put(sampleBytes.get(i));
 		}
 	}
 
