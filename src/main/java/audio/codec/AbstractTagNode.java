@@ -2,8 +2,8 @@ package audio.codec;
 
 public abstract class AbstractTagNode extends AudioProcessor implements AudioContext {
 
-    public AbstractTagNode(AudioContext audioRef) {
-        super(audioRef);
+    public AbstractTagNode(AudioContext context) {
+        super(context);
     }
 
     public AbstractTagNode() {
@@ -11,7 +11,7 @@ public abstract class AbstractTagNode extends AudioProcessor implements AudioCon
     }
 
     @Override
-    public AnalysisResult getChild(int index) {
+    public AnalysisResult getChild(int count) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -10,10 +10,10 @@ package audio.codec;
 public interface AudioContext extends BaseContext {
 
     /**
-     * Creates an analysis step for the given type.
+     * Reads the next frames from the context.
      *
-     * @param analysisType the type of the step to create
-     * @return the created step
+     * @param count the number of frames to read
+     * @return the frames read
      */
-    AnalysisResult getChild(int analysisType);
+    AnalysisResult getChild(int count);
 }

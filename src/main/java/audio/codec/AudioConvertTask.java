@@ -27,17 +27,17 @@ public class AudioConvertTask extends BaseTask implements Task {
     /**
      * Analyzer for detecting truncated bits when the bit depth is automatic.
      */
-    private TruncationAnalyzer gainProcessor;
+    private TruncationAnalyzer truncationAnalyzer;
 
     /**
      * The most recently returned pipeline step.
      */
-    private AnalysisResult currentEncoder;
+    private AnalysisResult currentStep;
 
     /**
      * Collector for storing cutoff frequency detection results.
      */
-    private CutoffDetector resultCollector;
+    private CutoffDetector cutoffDetector;
 
     /**
      * Constructs a new AudioConvertTask.
@@ -95,10 +95,10 @@ public class AudioConvertTask extends BaseTask implements Task {
         ProcessTreeWrapper wrapper = buildPipeline();
 
         if (wrapper != null) {
-            int percent = calcPercent(wrapper);
+            int stepSize = calcStepSize(wrapper);
 
-            setTotalSteps(percent);
-            setStepSize(percent);
+            setTotalSteps(stepSize);
+            setStepSize(stepSize);
 
             getTask().setState(JobState.PREPROCESSING);
             Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 3);
@@ -111,20 +111,20 @@ public class AudioConvertTask extends BaseTask implements Task {
                         registry.wait();
                     }
                 }
-                currentEncoder = wrapper.getTrack();
+                currentStep = wrapper.getTrack();
 
-                if (currentEncoder instanceof EmptyStep) {
+                if (currentStep instanceof EmptyStep) {
                     getTask().setCutOffFrequency(
-                            resultCollector.getCutoffFrequency());
+                            cutoffDetector.getCutoffFrequency());
                     break;
                 }
 
-                setProgress(getProgress() + currentEncoder.getWeight());
+                setProgress(getProgress() + currentStep.getWeight());
                 this.advance();
             }
 
             if (getSettings().getLayout() == BitDepth.AUTOMATIC) {
-                getTask().setTruncation(gainProcessor.getBitsTruncated());
+                getTask().setTruncation(truncationAnalyzer.getBitsTruncated());
             } else {
                 getTask().setTruncation(getSettings().getLayout().getValue());
             }
@@ -193,13 +193,13 @@ public class AudioConvertTask extends BaseTask implements Task {
         builder.add(new LenientLookup(pipeline));
 
         // Frequency cutoff detector for analysis
-        resultCollector = new CutoffDetector();
-        builder.add(resultCollector);
+        cutoffDetector = new CutoffDetector();
+        builder.add(cutoffDetector);
 
         // Analyzer for automatic bit depth detection
         if (getSettings().getLayout() == BitDepth.AUTOMATIC) {
-            gainProcessor = new TruncationAnalyzer();
-            builder.add(gainProcessor);
+            truncationAnalyzer = new TruncationAnalyzer();
+            builder.add(truncationAnalyzer);
         }
 
         // Final step of the pipeline
@@ -215,7 +215,7 @@ public class AudioConvertTask extends BaseTask implements Task {
      * @param wrapper the process tree wrapper containing audio information
      * @return the step size for progress calculation
      */
-    private int calcPercent(ProcessTreeWrapper wrapper) {
+    private int calcStepSize(ProcessTreeWrapper wrapper) {
         int divisor;
 
         if (getSettings().getModel() == AudioFormat2.DFF

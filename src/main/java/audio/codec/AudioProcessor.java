@@ -40,14 +40,14 @@ public abstract class AudioProcessor implements TrackProvider, ChainedProcessNod
     }
     
     /**
-     * Returns track of analysis result with the given index.
+     * Reads the next frames from the context.
      * 
-     * @param index the index of the AnalysisResuslt
+     * @param count the number of frames to read
      * 
      * @return An analysis result.
      */
-    protected AnalysisResult findTrack(int index){
-        return context.getChild(index);
+    protected AnalysisResult findTrack(int count){
+        return context.getChild(count);
     }
     
     /**

@@ -7,8 +7,8 @@ public class CleanupWorker implements Runnable {
     private final CountDownLatch latch;
     private final TaskRegistry registry;
 
-    public CleanupWorker(CountDownLatch latch2) {
-        this.latch = latch2;
+    public CleanupWorker(CountDownLatch latch) {
+        this.latch = latch;
         this.registry = TaskRegistry.getInstance();
     }
 
@@ -20,10 +20,10 @@ public class CleanupWorker implements Runnable {
                     latch.wait();
                 } catch (InterruptedException ex) {
                 }
-                for (TaskRegistry.Task object : registry.getTasks()) {
-                    if (object.isExpired()) {
-                        object.getResource().release();
-                        registry.getTasks().remove(object);
+                for (TaskRegistry.Task entry : registry.getTasks()) {
+                    if (entry.isExpired()) {
+                        entry.getResource().release();
+                        registry.getTasks().remove(entry);
                         registry.notifyRemoved();
                         System.gc();
                     }

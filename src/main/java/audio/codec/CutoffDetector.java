@@ -7,7 +7,7 @@ import java.util.Arrays;
  */
 public class CutoffDetector extends AbstractTagNode {
 
-    private int sampleCount;            //Sample rate of the source in hertz
+    private int sampleRate;             //Sample rate of the source in hertz
     private double binHz;               //Hertz per frequency bin
     private int spectrumCount;          //Number of spectra stored
     private int blockCount;             //Number of full blocks read
@@ -33,14 +33,14 @@ public class CutoffDetector extends AbstractTagNode {
 
     @Override
     public void reset() {
-        sampleCount = getContent().getSampleRate();
+        sampleRate = getContent().getSampleRate();
         cutoffFrequency = 0;
-        calculatedCutoff = sampleCount / 2;
+        calculatedCutoff = sampleRate / 2;
         fft = new WindowedFft(512);
         blockCount = 0;
         spectrumCount = 0;
-        binHz = (double) sampleCount / (double) 512;
-        blockThreshold = 10 * sampleCount / 512;
+        binHz = (double) sampleRate / 512;
+        blockThreshold = 10 * sampleRate / 512;
         for (int i = 0; i < 256; i++) {
             bandMin[i] = 1;
         }
@@ -50,7 +50,7 @@ public class CutoffDetector extends AbstractTagNode {
 
         if (cutoffFrequency < 22000 && cutoffFrequency > 0) {
             cutoffFrequency = 22000;
-        } else if (cutoffFrequency == sampleCount/2) {
+        } else if (cutoffFrequency == sampleRate/2) {
             cutoffFrequency = 0;
         }
         System.out.println("XiFEO Cut Off Frequency: " + cutoffFrequency);
@@ -177,7 +177,7 @@ public class CutoffDetector extends AbstractTagNode {
 
         // fallback
         if (cutoffFrequency == 0) {
-            cutoffFrequency = sampleCount / 2;
+            cutoffFrequency = sampleRate / 2;
         }
     }
 
@@ -186,7 +186,6 @@ public class CutoffDetector extends AbstractTagNode {
     @Override
     public AnalysisResult getTrack() {
         sampleBuffer = findTrack(512);
-        AnalysisResult sampleBuffer = this.sampleBuffer;
         if (sampleBuffer instanceof EmptyStep) {return sampleBuffer;}
 
         int length = sampleBuffer.getLength();

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.logging.Level;
@@ -42,7 +41,7 @@ public class FlacConvertTask extends BaseTask implements Task {
     private AudioFileWriter tempFile;
     private FormatDescription nameBuilder;
     private final Future<ConversionTask> inputFuture;
-    private LowPassFilter converter;
+    private LowPassFilter lowPassFilter;
 
     public FlacConvertTask(Future<ConversionTask> future, PanelState panelState, SyncPrimitives syncPrimitives) {
         super(null, panelState, syncPrimitives);
@@ -79,12 +78,12 @@ public class FlacConvertTask extends BaseTask implements Task {
             AudioFile file = AudioFileIO.read(getTask().getFile());
             getTask().setTag(file.getTag());
         } catch (CannotReadException | IOException | ReadOnlyFileException | InvalidAudioFrameException | TagException ex) {
-            getTask().setTag((Tag) null);
+            getTask().setTag(null);
         }
 
-        ProcessTreeWrapper n = prepareInput();
-        if (converter != null) {
-            getTask().setFilterFrequency(converter.getFrequency());
+        ProcessTreeWrapper wrapper = prepareInput();
+        if (lowPassFilter != null) {
+            getTask().setFilterFrequency(lowPassFilter.getFrequency());
         } else {
             getTask().setFilterFrequency(0);
         }
@@ -105,10 +104,10 @@ public class FlacConvertTask extends BaseTask implements Task {
                 dir.mkdirs();
             }
         }
-        if (n != null) {
-            int level = compressionLevel(n);
-            this.setTotalSteps(level);
-            this.setStepSize(level);
+        if (wrapper != null) {
+            int stepSize = calcStepSize(wrapper);
+            this.setTotalSteps(stepSize);
+            this.setStepSize(stepSize);
             getTask().setState(JobState.POSTPROCESSING);
             Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 3);   //normal+3
             TaskRegistry registry = TaskRegistry.getInstance();
@@ -122,7 +121,7 @@ public class FlacConvertTask extends BaseTask implements Task {
                     }
                 }
                 try {
-                    AnalysisResult result = n.getTrack();
+                    AnalysisResult result = wrapper.getTrack();
                     if (result instanceof EmptyStep && !Thread.currentThread().isInterrupted() && isActive()) {
                         getTask().setState(JobState.ENCODING);
                         tempFile.closeStream();
@@ -131,7 +130,7 @@ public class FlacConvertTask extends BaseTask implements Task {
                         copyTags(new File(outputPath), getTask().getTag());
                         getTask().setSecondPassProgress(100);
                         getTask().setState(JobState.FINISHED);
-                        n.process();
+                        wrapper.process();
                         break;
                     } else {
                         setProgress(getProgress() + result.getWeight());
@@ -155,8 +154,8 @@ public class FlacConvertTask extends BaseTask implements Task {
         } else {
             getTask().setState(JobState.ERROR);
         }
-        if (n != null) {
-            n.process();
+        if (wrapper != null) {
+            wrapper.process();
         }
         tempFile.closeStream();
         cleanup();
@@ -178,9 +177,9 @@ public class FlacConvertTask extends BaseTask implements Task {
             taskQueue.add(new BackoffSequence());
         }
         if (this.getSettings().getTheme() != CutFilterMode.NONE && this.getSettings().getHandler().getSampleRate() >= 88200) {
-            converter = new LowPassFilter(this.getSettings().getTheme(), this.getSettings().getLayout().getValue());
-            converter.setCutoff(this.getTask().getCutOffFrequency());
-            taskQueue.add(converter);
+            lowPassFilter = new LowPassFilter(this.getSettings().getTheme(), this.getSettings().getLayout().getValue());
+            lowPassFilter.setCutoff(this.getTask().getCutOffFrequency());
+            taskQueue.add(lowPassFilter);
         }
 
         taskQueue.add(new NoiseDitherStage(this.getSettings().getTheme(), this.getSettings().getLayout().getValue()));
@@ -203,14 +202,14 @@ public class FlacConvertTask extends BaseTask implements Task {
         return null;
     }
 
-    private int compressionLevel(ProcessTreeWrapper n) {
+    private int calcStepSize(ProcessTreeWrapper wrapper) {
         int channels;
         if (this.getSettings().getModel() == AudioFormat2.DFF || this.getSettings().getModel() == AudioFormat2.DSF) {
             channels = this.getTask().getOptions().getChannelLayout();
         } else {
-            channels = n.getAudioFile().getChannelCount();
+            channels = wrapper.getAudioFile().getChannelCount();
         }
-        return (int) (n.getAudioFile().getDataSize() / channels / n.getAudioFile().getChannelLayout().getBytes() / 80);
+        return (int) (wrapper.getAudioFile().getDataSize() / channels / wrapper.getAudioFile().getChannelLayout().getBytes() / 80);
     }
 
     private String uniqueBaseName(File file) {
@@ -220,16 +219,16 @@ public class FlacConvertTask extends BaseTask implements Task {
         nameBuilder = new FormatDescription(this.getSettings(), this.getTask(), baseName);
         String rendered = nameBuilder.render(this.getSettings().getSubtitle());
         if (!getSettings().isAnimated()) {
-            int suffixed = 0;
+            boolean suffixed = false;
             String candidate = rendered + "." + AudioFormat2.FLAC.getExtension();
             int index = 1;
             while (new File(file.getParent() + File.separator + candidate).exists()) {
                 candidate = rendered + "_" + index + "." + AudioFormat2.FLAC.getExtension();
                 index++;
-                suffixed = 1;
+                suffixed = true;
             }
             index--;
-            return suffixed != 0 ? rendered + "_" + index : rendered;
+            return suffixed ? rendered + "_" + index : rendered;
         }
         return rendered;
     }
@@ -267,14 +266,14 @@ public class FlacConvertTask extends BaseTask implements Task {
         }
 
         try {
-            AudioFile file1 = AudioFileIO.read(file);
-            if (file1 != null) {
-                Tag tagOrCreateDefault = file1.getTagOrCreateDefault();
+            AudioFile audioFile = AudioFileIO.read(file);
+            if (audioFile != null) {
+                Tag tagOrCreateDefault = audioFile.getTagOrCreateDefault();
 
                 for (FieldKey key : FieldKey.values()) {
                     try {
                         if (tag.hasField(key)) {
-                            for (String value : (List<String>) tag.getAll(key)) {
+                            for (String value : tag.getAll(key)) {
                                 tagOrCreateDefault.addField(key, value.trim());
                             }
                         }
@@ -285,17 +284,17 @@ public class FlacConvertTask extends BaseTask implements Task {
                     boolean found = false;
                     try {
                         if (tag.hasField(key.getFieldName())) {
-                            for (TagField field : (List<TagField>) tag.getFields(key.getFieldName())) {
+                            for (TagField field : tag.getFields(key.getFieldName())) {
                                 found = false;
                                 String value = field.toString().trim();
-                                VorbisCommentTagField field1 = new VorbisCommentTagField(key.getFieldName(), value);
-                                for (TagField field2 : (List<TagField>) tagOrCreateDefault.getFields(key.getFieldName())) {
-                                    if (field2.toString().equals(value)) {
+                                VorbisCommentTagField newField = new VorbisCommentTagField(key.getFieldName(), value);
+                                for (TagField existing : tagOrCreateDefault.getFields(key.getFieldName())) {
+                                    if (existing.toString().equals(value)) {
                                         found = true;
                                     }
                                 }
                                 if (!found) {
-                                    tagOrCreateDefault.addField(field1);
+                                    tagOrCreateDefault.addField(newField);
                                 }
                             }
                         }
@@ -305,16 +304,16 @@ public class FlacConvertTask extends BaseTask implements Task {
                 //art work
                 tagOrCreateDefault.deleteArtworkField();
                 if (tag instanceof FlacTag) {
-                    for (MetadataBlockDataPicture picture : (List<MetadataBlockDataPicture>) ((FlacTag) tag).getImages()) {
+                    for (MetadataBlockDataPicture picture : ((FlacTag) tag).getImages()) {
                         tagOrCreateDefault.addField(ArtworkFactory.createArtworkFromMetadataBlockDataPicture(picture));
                     }
                 } else {
-                    for (Artwork artwork : (List<Artwork>) tag.getArtworkList()) {
+                    for (Artwork artwork : tag.getArtworkList()) {
                         tagOrCreateDefault.addField(artwork);
                     }
                 }
-                file1.setTag(tagOrCreateDefault);
-                file1.commit();
+                audioFile.setTag(tagOrCreateDefault);
+                audioFile.commit();
             }
         } catch (CannotReadException | IOException | TagException | ReadOnlyFileException | InvalidAudioFrameException | CannotWriteException ex) {
             Logger.getLogger(FlacConvertTask.class.getName()).log(Level.SEVERE, null, ex);

@@ -7,8 +7,8 @@ public enum PlaybackState {
     STOPPING("Wait...");
     private final String label;
 
-    private PlaybackState(String state) {
-        this.label = state;
+    private PlaybackState(String label) {
+        this.label = label;
     }
 
     public String getLabel() {

@@ -52,13 +52,13 @@ public class PrefetchBuffer extends AbstractTagNode implements AudioContext, Run
                { stop(); current = new EmptyStep(); Thread.currentThread().interrupt(); break; }
 
       // Take as much as possible for wave step: 
-         int string = Math.min(count - done, current.getLength() - index);
+         int taken = Math.min(count - done, current.getLength() - index);
 
-         System.arraycopy(current.getLeft(), index, laneLeft, done, string);
-         System.arraycopy(current.getRight(), index, laneRight, done, string);
+         System.arraycopy(current.getLeft(), index, laneLeft, done, taken);
+         System.arraycopy(current.getRight(), index, laneRight, done, taken);
 
       // Release current wave step once it is fully consumed: 
-         done += string; index += string;
+         done += taken; index += taken;
 
          if (current.getLength() <= index)
             { current = null; }

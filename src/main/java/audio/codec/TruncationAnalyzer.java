@@ -20,7 +20,7 @@ public class TruncationAnalyzer extends AbstractTagNode {
     private final int[] hitCounts = new int[16];
     private final double[] ratios = new double[16];
     private int frameCount = 1, callCount = 1;
-    private final long[] shifts
+    private final long[] masks
             = new long[] {
                 -(1 << 1),
                 -(1 << 2),
@@ -117,7 +117,7 @@ public class TruncationAnalyzer extends AbstractTagNode {
         if(remaining == blockSize) {
             hiEnergies[0] = computeEnergy(signal);
             for(int i = 0;i < 8;i++) {
-                truncateBits(signal, scratch, shifts[i]);
+                truncateBits(signal, scratch, masks[i]);
                 hiEnergies[i + 1] = computeEnergy(scratch);
                 differences[i] = hiEnergies[0] - hiEnergies[i + 1];
                 if(differences[i] < 0.0) hitCounts[i]++;
