@@ -27,9 +27,9 @@ public class FileDropHandler implements
             = new ArrayList<>(0);
 
     private final AudioLoader decoderRegistry;
-    private final QueueTableModel mainWindow;
+    private final QueueTableModel queueTableModel;
 
-    private FileScanner<ConversionTask> loader;
+    private FileScanner<ConversionTask> scanner;
     private TaskRunner loadTask;
 
     private boolean acceptingFiles = true;
@@ -46,8 +46,8 @@ public class FileDropHandler implements
         allowedSampleRates.add(88200);
     }
 
-    public FileDropHandler(QueueTableModel mainWindow) {
-        this.mainWindow = mainWindow;
+    public FileDropHandler(QueueTableModel queueTableModel) {
+        this.queueTableModel = queueTableModel;
         this.decoderRegistry = new AudioLoader(
                 new WavReader(),
                 new AiffReader(),
@@ -57,8 +57,8 @@ public class FileDropHandler implements
                 new WmaDecoder()
         );
         this.loadTask = new TaskRunner(null, true);
-        this.loader = new FileScanner<>(this, loadTask);
-        loadTask.attach(loader);
+        this.scanner = new FileScanner<>(this, loadTask);
+        loadTask.attach(scanner);
     }
 
     @Override
@@ -140,12 +140,12 @@ public class FileDropHandler implements
     }
 
     public void reset() {
-        this.loader.getWindow().stopScanning();
-        this.loader.submitScans();
+        this.scanner.getWindow().stopScanning();
+        this.scanner.submitScans();
     }
 
     public void addFile(File file) {
-        this.loader.addFile(file, true, this);
+        this.scanner.addFile(file, true, this);
     }
 
     public void setAcceptingFiles(boolean acceptingFiles) {
@@ -153,7 +153,7 @@ public class FileDropHandler implements
     }
 
     public synchronized void accept(ConversionTask item) {
-        mainWindow.addTask(item);
+        queueTableModel.addTask(item);
     }
 
     public synchronized ConversionTask loadItem(File file, Path base)

@@ -48,6 +48,6 @@ public class FormatDescription extends ValueMap
       { super(); }
 
 
-   public boolean hasEntry(String name)
-      { return containsEntry(name, "Name") && countEntries(name) >= 1; }
+   public boolean hasEntry(String pattern)
+      { return containsEntry(pattern, "Name") && countEntries(pattern) >= 1; }
    } // class FormatDescription

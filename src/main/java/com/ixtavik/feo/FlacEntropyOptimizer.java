@@ -37,7 +37,7 @@ public class FlacEntropyOptimizer {
     private static Path tempDir;
     private static String launchArgs[];
     private static MainFrame mainFrame;
-    private static AboutDialog dialog;
+    private static AboutDialog aboutDialog;
 
     static {
         settings.set(0, 1);
@@ -66,20 +66,19 @@ public class FlacEntropyOptimizer {
             }
         }
         mainFrame = new MainFrame();
-        dialog = new AboutDialog(mainFrame, true);
+        aboutDialog = new AboutDialog(mainFrame, true);
         launchArgs = args.clone();
         if (OsUtils.isMac()) {
             try {
                 File jarFile = new File("lib/AppleAbout.jar");
-                URL url;
-                url = jarFile.toURI().toURL();
+                URL url = jarFile.toURI().toURL();
                 ClassLoader classLoader = URLClassLoader.newInstance(new URL[]{url});
                 Class plugin = classLoader.loadClass("com.ixtavik.appleHandler.HandlerPlugin");
                 IPlugin hp = (IPlugin) plugin.newInstance();
                 hp.addHandler(new IHandlerCallback() {
                     @Override
                     public void aboutHandlerCall() {
-                        showMainDialog();
+                        showAboutDialog();
                     }
                 });
             } catch (ClassNotFoundException | MalformedURLException | InstantiationException | IllegalAccessException ex) {
@@ -105,11 +104,11 @@ public class FlacEntropyOptimizer {
      * Starts the about dialog instance.
      *
      */
-    public static void showMainDialog() {
+    public static void showAboutDialog() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dialog.setVisible(true);
+                aboutDialog.setVisible(true);
             }
         }).start();
     }

@@ -156,7 +156,7 @@ public class MainFrame extends JFrame implements Refreshable {
         add(settings, BorderLayout.SOUTH);
 
         JMenuItem about = new JMenuItem("About");
-        about.addActionListener(e -> FlacEntropyOptimizer.showMainDialog());
+        about.addActionListener(e -> FlacEntropyOptimizer.showAboutDialog());
         JMenuItem activate = new JMenuItem("Activate");
         activate.addActionListener(e -> FlacEntropyOptimizer.startCommandThread());
         JMenu help = new JMenu("Help");

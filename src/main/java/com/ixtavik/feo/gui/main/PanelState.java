@@ -12,19 +12,19 @@ public class PanelState {
 	private final boolean compact;
 	private final boolean animated;
 	private final AudioFormat2 model;
-	private final BitDepth2 controller;
+	private final BitDepth2 bitDepth;
 
 	private final BitDepth layout;
 	private final int columnCount;
-	private final SampleRate detailLevel;
+	private final SampleRate sampleRate;
 	private final String title;
 	private final String subtitle;
 
 	private AudioInfo handler;
 
 	public PanelState(boolean compact, boolean animated, int columnCount, BitDepth layout,
-                      CutFilterMode theme, AudioFormat2 model, BitDepth2 controller,
-                      SampleRate detailLevel, String title, String subtitle) {
+                      CutFilterMode theme, AudioFormat2 model, BitDepth2 bitDepth,
+                      SampleRate sampleRate, String title, String subtitle) {
 		super();
 		this.compact = compact;
 		this.animated = animated;
@@ -32,8 +32,8 @@ public class PanelState {
 		this.layout = layout;
 		this.theme = theme;
 		this.model = model;
-		this.controller = controller;
-		this.detailLevel = detailLevel;
+		this.bitDepth = bitDepth;
+		this.sampleRate = sampleRate;
 		this.title = title;
 		this.subtitle = subtitle;
 	}
@@ -80,7 +80,7 @@ public class PanelState {
 
 	public PanelState copy() {
 		PanelState copy = new PanelState(compact, animated, columnCount,
-				layout, theme, model, controller, detailLevel, title, subtitle);
+				layout, theme, model, bitDepth, sampleRate, title, subtitle);
 		copy.setHandler(handler);
 		return copy;
 	}
